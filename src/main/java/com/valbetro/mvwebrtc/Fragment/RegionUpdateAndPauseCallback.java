@@ -1,0 +1,31 @@
+package com.valbetro.mvwebrtc.Fragment;
+
+import com.orhanobut.logger.Logger;
+
+import owt.base.ActionCallback;
+import owt.base.OwtError;
+
+class RegionUpdateAndPauseCallback implements ActionCallback<Boolean> {
+    RegionUpdateAndPauseCallback(CallFragment cf) {
+        callFragment = cf;
+    }
+
+    final CallFragment callFragment;
+
+    @Override
+    public void onSuccess(Boolean result) {
+        // The region update is queued on the UI thread, while the pause below runs right away on
+        // the calling thread. The two are not ordered against each other.
+        callFragment.getActivity().runOnUiThread(() -> callFragment.updateRegions());
+
+        // 모든 비디오 수신 중지
+        callFragment.confManager.pauseRecvVideoAll(false, true, null);
+    }
+
+    @Override
+    public void onFailure(OwtError err) {
+        if (err == null)
+            return;
+        Logger.d("OwtError:%s", err.toString());
+    }
+}
