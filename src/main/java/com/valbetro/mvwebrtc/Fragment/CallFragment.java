@@ -616,14 +616,14 @@ public class CallFragment extends Fragment {
                 // stream gets few or no error retries.
                 new Handler().postDelayed(() -> {
                     getActivity().runOnUiThread(() -> {
-                        confManager.trySubscribe(stream, null, null, new ConfManager.StreamListener() {
+                        confManager.trySubscribe(stream, null, null, new ActionCallback<Boolean>() {
                             @Override
-                            public void onAttach(RemoteStream stream, Boolean isSub) {
+                            public void onSuccess(Boolean isSub) {
                                 attachScreenStream(true);
                             }
 
                             @Override
-                            public void onError(RemoteStream stream) {
+                            public void onFailure(OwtError owtError) {
                                 if (finalAttempt1 < 10) {
                                     new Handler().postDelayed(() -> {
                                         // The fragment may have been detached during the delay.
@@ -635,11 +635,6 @@ public class CallFragment extends Fragment {
                                         }
                                     }, 100);
                                 }
-                            }
-
-                            @Override
-                            public void onDetach(RemoteStream stream) {
-
                             }
                         });
                     });
@@ -684,19 +679,7 @@ public class CallFragment extends Fragment {
             }
 
             if (stream != null) {
-                confManager.trySubscribe(stream, user, channel, new ConfManager.StreamListener() {
-                    @Override
-                    public void onAttach(RemoteStream stream, Boolean isSub) {
-                        videoParentLayout.attachStreamWithUser(user, stream, isShareMode);
-                    }
-
-                    @Override
-                    public void onError(RemoteStream stream) {
-                    }
-
-                    @Override
-                    public void onDetach(RemoteStream stream) {}
-                });
+                confManager.trySubscribe(stream, user, channel, new DeviceStatusCallback(this, user, isShareMode));
             } else {
                 getActivity().runOnUiThread(() -> {
                     videoParentLayout.updateUserInfo(user, isShareMode);
@@ -735,14 +718,7 @@ public class CallFragment extends Fragment {
         if (viewMode.equals(RoomConstants.ViewMode.VIDEO.getValue())) {
             RelativeLayout.LayoutParams videoLayoutParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             videoParentLayout.setLayoutParams(videoLayoutParam);
-            setLayout(roomInitData.getRoomStatus().getVideoLayout(), new ActionCallback<Boolean>() {
-                @Override
-                public void onSuccess(Boolean aBoolean) {
-                }
-                @Override
-                public void onFailure(OwtError owtError) {
-                }
-            });
+            setLayout(roomInitData.getRoomStatus().getVideoLayout(), new RegionUpdateAndPauseCallback(this));
 
             setChatBtnInMenu();
         } else if (viewMode.equals(RoomConstants.ViewMode.DOC.getValue())) {
@@ -879,16 +855,7 @@ public class CallFragment extends Fragment {
 
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
             videoParentLayout.setLayoutParams(params);
-            setLayout(layoutId, new ActionCallback<Boolean>() {
-                @Override
-                public void onSuccess(Boolean aBoolean) {
-                    updateRegions();
-                }
-
-                @Override
-                public void onFailure(OwtError owtError) {
-                }
-            });
+            setLayout(layoutId, new CallWebViewUpdateRegionsCallback(mWebViewInterface));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1848,8 +1815,8 @@ public class CallFragment extends Fragment {
 
     /**
      * Any earlier timer is cancelled first, so only the last time the menu was shown counts. The
-     * timer thread hides the menu through the UI thread, and skips this once the fragment is
-     * detached.
+     * timer thread hides the menu through the UI thread, and skips this once the conference has
+     * finished.
      */
     private void startAutoHideTimer() {
         if (mHideSubLayerTimer != null) {
@@ -1858,16 +1825,7 @@ public class CallFragment extends Fragment {
         }
 
         mHideSubLayerTimer = new Timer();
-        mHideSubLayerTimer.schedule(new TimerTask() {
-            @Override
-            public void run() {
-                if (getActivity() != null) {
-                    getActivity().runOnUiThread(() -> {
-                        showMenu(false);
-                    });
-                }
-            }
-        }, 5000);
+        mHideSubLayerTimer.schedule(new ShowMenuTimerTask(this), 5000);
     }
 
     /**
@@ -1958,75 +1916,10 @@ public class CallFragment extends Fragment {
         }
     }
 
-    private final ConfManager.ConfListener confListener = new ConfManager.ConfListener() {
-        @Override
-        public void onServerDisconnected() {
-            exitConf(true);
-        }
-
-        @Override
-        public void onStreamAdded(RemoteStream stream) {
-            if (confManager == null) {
-                return;
-            }
-
-            User me = roomInitData.getMyUserInfo();
-            if (me == null) {
-                return;
-            }
-
-            if (stream.origin().equals(me.getUserId())) {
-                return;
-            }
-
-            if (stream.id().equals(confManager.getScreenStreamId())) {
-                return;
-            }
-
-            User user = roomInitData.getUserInfoWithStreamId(stream.id());
-            if (user != null) {
-                addStreamWithUser(user, !user.getDeviceStatus().isOff());
-                return;
-            }
-        }
-
-        @Override
-        public void onStreamRemoved(RemoteStream stream) {
-            if (confManager == null) {
-                return;
-            }
-
-            User me = roomInitData.getMyUserInfo();
-            if (me == null) {
-                return;
-            }
-
-            if (stream.origin().equals(me.getUserId())) {
-                return;
-            }
-
-            if (stream.id().equals(confManager.getScreenStreamId())) {
-                return;
-            }
-
-            User user = roomInitData.getUserInfoWithStreamId(stream.id());
-            if (user != null) {
-                removeStreamWithUser(user);
-                return;
-            }
-        }
-
-        @Override
-        public void onStreamError(RemoteStream stream) {
-        }
-
-        @Override
-        public void onDataReceived(RemoteStream currentStream, JSONObject object) {
-            Logger.d(object.toString());
-        }
-    };
+    private final ConfManager.ConfListener confListener = new ConfEventHandler(this);
 
     public class CallWebViewInterface {
+        final CallFragment callFragment = CallFragment.this;
         private Activity mContext;
         private WebView mAppView;
 
@@ -2047,14 +1940,7 @@ public class CallFragment extends Fragment {
             CallWebViewInterface cwvi = this;
             getActivity().runOnUiThread(() -> {
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
-                    cwvi.getOuter().mWebView.evaluateJavascript(message, new android.webkit.ValueCallback<String>() {
-                        @Override
-                        public void onReceiveValue(String s) {
-                            if(callback != null){
-                                callback.onSuccess(s);
-                            }
-                        }
-                    });
+                    cwvi.getOuter().mWebView.evaluateJavascript(message, new CallWebViewValueCallback(cwvi, callback));
                 else {
                     cwvi.getOuter().mWebView.loadUrl(message);
                     if(callback != null){
@@ -2311,18 +2197,7 @@ public class CallFragment extends Fragment {
                 roomInitData.getRoomStatus().setVideoLayout("l043");
             }
             setVideoLayout(roomInitData.getRoomStatus().getVideoLayout());
-            setLayout(roomInitData.getRoomStatus().getVideoLayout(), new ActionCallback<Boolean>() {
-                @Override
-                public void onSuccess(Boolean aBoolean) {
-                }
-                @Override
-                public void onFailure(OwtError owtError) {
-                    if (owtError == null) {
-                        return;
-                    }
-                    Logger.d(owtError.errorMessage);
-                }
-            });
+            setLayout(roomInitData.getRoomStatus().getVideoLayout(), new EmptyActionCallback(CallFragment.this));
 
             Long serverTime = roomInitData.getServerTime();
             Long startTime = roomInitData.getRoomInfo().getStartDatetime();
@@ -2358,19 +2233,7 @@ public class CallFragment extends Fragment {
                     setVideoLayout(newLayoutId);
                 }
 
-                setLayout(newLayoutId, new ActionCallback<Boolean>() {
-                    @Override
-                    public void onSuccess(Boolean aBoolean) {
-                    }
-
-                    @Override
-                    public void onFailure(OwtError owtError) {
-                        if (owtError == null) {
-                            return;
-                        }
-                        Logger.d(owtError.errorMessage);
-                    }
-                });
+                setLayout(newLayoutId, new DelayedRegionUpdateCallback(CallFragment.this));
             }
         }
 
@@ -2572,15 +2435,7 @@ public class CallFragment extends Fragment {
             }
             mPublishCode = publishCode;
             if (confManager.getPublication() == null) {
-                confManager.localStreamPublish(new ConfManager.LocalPublishListener() {
-                    @Override
-                    public boolean onPublish(LocalStream localStream) {
-                        sendPublish(mPublishCode, true);
-                        attachLocalStream(true);
-
-                        return true;
-                    }
-                });
+                confManager.localStreamPublish(new CallWebViewPublishCallback(this));
             } else {
                 Logger.d("#onReqPublish publicationid: " + confManager.getPublication().id());
                 sendPublish(mPublishCode, false);

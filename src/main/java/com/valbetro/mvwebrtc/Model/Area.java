@@ -1,0 +1,54 @@
+package com.valbetro.mvwebrtc.Model;
+
+/**
+ * Position and size of a region as fractions of the video area, from 0 to 1. Each defaults to 0
+ * when not set.
+ */
+public class Area {
+    private float left;
+    private float top;
+    private float width;
+    private float height;
+
+    public float getLeft() {
+        return left;
+    }
+
+    public void setLeft(float left) {
+        this.left = left;
+    }
+
+    public float getTop() {
+        return top;
+    }
+
+    public void setTop(float top) {
+        this.top = top;
+    }
+
+    public float getWidth() {
+        return width;
+    }
+
+    public void setWidth(float width) {
+        this.width = width;
+    }
+
+    public float getHeight() {
+        return height;
+    }
+
+    public void setHeight(float height) {
+        this.height = height;
+    }
+
+    @Override
+    public String toString() {
+        return "Area{" +
+                "left=" + left +
+                ", top=" + top +
+                ", width=" + width +
+                ", height=" + height +
+                '}';
+    }
+}

@@ -1,0 +1,33 @@
+package com.valbetro.mvwebrtc.Model;
+
+/**
+ * One tile of a layout. id is a number as a string, "1" for the first tile; area may be null.
+ */
+public class Region {
+    private String id;
+    private Area area;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public Area getArea() {
+        return area;
+    }
+
+    public void setArea(Area area) {
+        this.area = area;
+    }
+
+    @Override
+    public String toString() {
+        return "Region{" +
+                "id='" + id + '\'' +
+                ", area=" + area +
+                '}';
+    }
+}

@@ -1,0 +1,33 @@
+package com.valbetro.mvwebrtc.Model;
+
+/**
+ * New permissions for one user. auth may be null.
+ */
+public class UserAuth {
+    private String userId;
+    private Auth auth;
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public Auth getAuth() {
+        return auth;
+    }
+
+    public void setAuth(Auth auth) {
+        this.auth = auth;
+    }
+
+    @Override
+    public String toString() {
+        return "UserAuth{" +
+                "userId='" + userId + '\'' +
+                ", auth=" + auth +
+                '}';
+    }
+}
