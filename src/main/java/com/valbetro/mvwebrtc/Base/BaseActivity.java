@@ -147,7 +147,7 @@ public class BaseActivity extends AppCompatActivity {
 
     @SuppressLint("ShowToast")
     protected final Toast getBaseToast() {
-        baseToast = Toast.makeText(this, null, Toast.LENGTH_SHORT);
+        baseToast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
         return baseToast;
     }
 
