@@ -86,6 +86,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -2151,7 +2152,7 @@ public class CallFragment extends Fragment {
                     public boolean evaluate(QualityVideo qualityVideo) {
                         // The preset whose id matches the room's chosen quality id supplies the
                         // camera resolution, bitrate and frame rate.
-                        return qualityVideo.getId() == mobileQualityId;
+                        return Objects.equals(qualityVideo.getId(), mobileQualityId);
                     }
                 });
 
@@ -2173,7 +2174,7 @@ public class CallFragment extends Fragment {
                 QualityVideo mobileScreenQuality = CollectionUtils.find(roomInitData.getRoomOption().getSYSTEM_QUALITY_SCREEN(), new Predicate<QualityVideo>() {
                     @Override
                     public boolean evaluate(QualityVideo qualityVideo) {
-                        return qualityVideo.getId() == mobileScreenQualityId;
+                        return Objects.equals(qualityVideo.getId(), mobileScreenQualityId);
                     }
                 });
 

@@ -49,12 +49,17 @@ class ConfEventHandler implements ConfManager.ConfListener {
         String type = stream.getStreamSourceInfo().videoSourceInfo.type;
         if (type
             .equals(Stream.StreamSourceInfo.VideoSourceInfo.SCREEN_CAST.type)) {   // 화면 공유 Stream Remove 표시 처리
-            // Removing a screen-cast stream detaches the screen view. Camera stream removal only
-            // triggers clearNullStream.
+            // Removing a screen-cast stream detaches the screen view. A removed camera stream
+            // clears its user's tile.
             callFragment.getActivity().
 
                 runOnUiThread(() -> callFragment.
                     attachScreenStream(false));
+        } else {
+            User user = callFragment.roomInitData.getUserInfoWithStreamId(stream.id());
+            if (user != null) {
+                callFragment.removeStreamWithUser(user);
+            }
         }
 
         callFragment.clearNullStream();
