@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import com.valbetro.mvwebrtc.Manager.ConfManager;
@@ -66,7 +67,11 @@ public class CallEnterTest {
         CallHarness.idle();
 
         assertEquals(page.activity.getString(R.string.isnt_auth_cam), ShadowToast.getTextOfLatestToast());
-        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", activity.getNextStartedActivity().getAction());
+        Intent started = activity.getNextStartedActivity();
+        while (started != null && started.getAction().endsWith("REQUEST_PERMISSIONS")) {
+            started = activity.getNextStartedActivity();
+        }
+        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", started.getAction());
         assertTrue(page.activity.isFinishing());
         assertTrue(CallHarness.nativeMessages("JOIN_USER").isEmpty());
         page.call.exitConf(false);

@@ -834,26 +834,26 @@ public class ConfManager implements ConferenceClient.ConferenceClientObserver {
             capturer.stopCapture();
             capturer.dispose();
             capturer = null;
-            if (screenCapturer != null) {
-                screenCapturer.stopCapture();
-                screenCapturer.dispose();
-                screenCapturer = null;
-            }
-            if (localStream != null) {
-                localStream.dispose();
-                localStream = null;
-            }
-            if (localScreenStream != null) {
-                localScreenStream.dispose();
-                localScreenStream = null;
-            }
-            remoteStreams.clear();
-            subscriptions.clear();
-            publication = null;
-            screenStream = null;
-            mixedStream = null;
-            screenPublication = null;
         }
+        if (screenCapturer != null) {
+            screenCapturer.stopCapture();
+            screenCapturer.dispose();
+            screenCapturer = null;
+        }
+        if (localStream != null) {
+            localStream.dispose();
+            localStream = null;
+        }
+        if (localScreenStream != null) {
+            localScreenStream.dispose();
+            localScreenStream = null;
+        }
+        remoteStreams.clear();
+        subscriptions.clear();
+        publication = null;
+        screenStream = null;
+        mixedStream = null;
+        screenPublication = null;
 
     }
 
