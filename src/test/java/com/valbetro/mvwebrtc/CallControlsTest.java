@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,7 +43,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -64,15 +62,13 @@ public class CallControlsTest {
         }
     }
 
-    private final List<CallHarness.Peer> peers = new ArrayList<>();
     private CallHarness page;
+    private CallHarness.Peer bob;
     private VideoParentLayout tiles;
 
     @After
     public void leave() {
-        for (CallHarness.Peer peer : peers) {
-            peer.client.leave();
-        }
+        CallHarness.tearDown(page);
     }
 
     /**
@@ -81,13 +77,12 @@ public class CallControlsTest {
      */
     private void enterWithBob(boolean presider) throws Exception {
         page = new CallHarness(true);
-        CallHarness.Peer bob = new CallHarness.Peer("sys-bob");
-        peers.add(bob);
+        bob = new CallHarness.Peer("sys-bob");
         String bobStream = bob.publishCamera();
         page.enterRoom(CallHarness.user("me", "sys-me", 0, presider ? "PRESIDER" : "PARTICIPANT", presider),
                 CallHarness.user("bob", "sys-bob", 1, "PARTICIPANT", false));
         page.post("PUBLISH", new JSONObject().put("userId", "bob").put("streamId", bobStream));
-        later(100);
+        CallHarness.idleFor(100);
         tiles = page.call.getView().findViewById(R.id.video_parent_layout);
         RemoteStream stream = ConfManager.getInstance().getStream(bobStream);
         CallHarness.await(() -> tiles.getRegionView(1).getUser() != null
@@ -120,10 +115,6 @@ public class CallControlsTest {
     private static JSONObject auth(boolean presider, boolean myMic, boolean chat) throws Exception {
         return CallHarness.user("x", "x", 0, "PARTICIPANT", presider).getJSONObject("auth")
                 .put("myMic", myMic).put("chat", chat);
-    }
-
-    private static void later(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     private static String toast() {
@@ -197,11 +188,11 @@ public class CallControlsTest {
         modeBtn.performClick();
         assertEquals("DOC", CallHarness.nativeMessages("ROOM_VIEWMODE").get(0).getString("viewMode"));
         assertFalse(modeBtn.isEnabled());
-        later(500);
+        CallHarness.idleFor(500);
         assertTrue(modeBtn.isEnabled());
 
         page.post("ROOM_VIEWMODE", new JSONObject().put("viewMode", "DOC"));
-        later(1000);
+        CallHarness.idleFor(1000);
         assertEquals("ls081m", tiles.getLayout().getId());
         View toggle = root.findViewById(R.id.video_parent_layout_share_toggle);
         assertEquals(View.VISIBLE, toggle.getVisibility());
@@ -210,24 +201,24 @@ public class CallControlsTest {
 
         // strip toggle: all -> presider only -> hidden (video paused) -> shown
         toggle.performClick();
-        later(1000);
+        CallHarness.idleFor(1000);
         assertEquals(View.VISIBLE, tiles.mSharePresiderLayout.getVisibility());
         assertEquals(View.INVISIBLE, tiles.mShareOthersLayout.getVisibility());
         toggle.performClick();
-        later(1000);
+        CallHarness.idleFor(1000);
         assertEquals(View.INVISIBLE, tiles.mSharePresiderLayout.getVisibility());
         assertEquals(View.INVISIBLE, tiles.mShareOthersLayout.getVisibility());
         CallHarness.await(() -> page.server.isSubscriptionMuted("sys-me", bobStream, MediaConstraints.TrackKind.VIDEO));
         toggle.performClick();
-        later(1000);
+        CallHarness.idleFor(1000);
         assertEquals(View.VISIBLE, tiles.mSharePresiderLayout.getVisibility());
         assertEquals(View.VISIBLE, tiles.mShareOthersLayout.getVisibility());
         CallHarness.await(() -> !page.server.isSubscriptionMuted("sys-me", bobStream, MediaConstraints.TrackKind.VIDEO));
 
         // bob shares his screen
-        String screen = peers.get(0).publishScreen();
+        String screen = bob.publishScreen();
         page.post("ROOM_VIEWMODE", new JSONObject().put("viewMode", "SCREEN"));
-        later(1600);                                        // 500 ms mode delay, then 1 s before subscribing
+        CallHarness.idleFor(1600);                                        // 500 ms mode delay, then 1 s before subscribing
         ZoomableSurfaceView renderer = root.findViewById(R.id.screen_renderer);
         RemoteStream screenStream = ConfManager.getInstance().getStream(screen);
         CallHarness.await(() -> screenStream.attachedRenderers().contains(renderer) && renderer.getVisibility() == View.VISIBLE);
@@ -242,7 +233,7 @@ public class CallControlsTest {
         root.findViewById(R.id.menu_btn_mode_screen).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         CallHarness.idle();
-        assertTrue(peers.get(0).messages.contains("{\"type\":\"REQ_STOPSHARE\"}"));
+        assertTrue(bob.messages.contains("{\"type\":\"REQ_STOPSHARE\"}"));
 
         int menuNow = menuLayout.getVisibility();
         page.post("DOC_TAP", new JSONObject().put("currentToolkit", "pen"));
@@ -251,7 +242,7 @@ public class CallControlsTest {
         // back to VIDEO (the strip hid itself in SCREEN mode, pausing bob's video): the grid again, video resumed
         assertTrue(page.server.isSubscriptionMuted("sys-me", bobStream, MediaConstraints.TrackKind.VIDEO));
         page.post("ROOM_VIEWMODE", new JSONObject().put("viewMode", "VIDEO"));
-        later(1000);
+        CallHarness.idleFor(1000);
         assertEquals("l043", tiles.getLayout().getId());
         CallHarness.await(() -> tiles.getRegionView(1) != null && tiles.getRegionView(1).getUser() != null);
         RemoteStream bobs = ConfManager.getInstance().getStream(bobStream);
@@ -262,7 +253,7 @@ public class CallControlsTest {
     /** Runs the drawer's slide frame by frame (Robolectric draws no frames, so nothing calls computeScroll). */
     private static void slide(CustomDrawerLayout drawer) {
         for (int frame = 0; frame < 60; frame++) {
-            later(16);
+            CallHarness.idleFor(16);
             drawer.computeScroll();
         }
     }
@@ -275,7 +266,6 @@ public class CallControlsTest {
     @Test
     public void chatReceiveBadgeDrawerSendEmptyAndCaption() throws Exception {
         enterWithBob(true);
-        CallHarness.Peer bob = peers.get(0);
         View root = page.call.getView();
         ListView list = root.findViewById(R.id.chat_listview);
         TextView badge = page.call.mChatBadgeTv;
@@ -445,7 +435,7 @@ public class CallControlsTest {
         page.enterRoom(CallHarness.user("me", "sys-me", 0, "PARTICIPANT", false),
                 CallHarness.user("bob", "sys-bob", 1, "PARTICIPANT", false));
         page.post("PUBLISH", new JSONObject().put("userId", "bob").put("streamId", bobStream));
-        later(100);
+        CallHarness.idleFor(100);
         CallHarness.await(() -> page.server.subscribedStreamIds("sys-me").contains(bobStream));
     }
 }

@@ -93,6 +93,22 @@ public class CallHarness {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    public static void idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+    }
+
+    /** Ends the call and makes every peer of the test leave. */
+    public static void tearDown(CallHarness page) {
+        for (Peer peer : Peer.all) {
+            peer.client.leave();
+        }
+        Peer.all.clear();
+        if (page != null) {
+            page.call.exitConf(false);
+            idle();
+        }
+    }
+
     /** Idles the main looper until the condition holds (work of the conference executor included). */
     public static void await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;
@@ -159,11 +175,13 @@ public class CallHarness {
 
     /** Another participant: a second conference client in the same room. */
     public static class Peer implements ConferenceClient.ConferenceClientObserver {
+        static final List<Peer> all = new ArrayList<>();
         public final ConferenceClient client = new ConferenceClient(ConferenceClientConfiguration.builder().build());
         public final List<String> messages = new ArrayList<>();
         public Publication publication;
 
         public Peer(String systemUserId) {
+            all.add(this);
             client.addObserver(this);
             client.join(ConferenceServer.getInstance().createToken(ROOM, systemUserId, "presenter"), new Callback<ConferenceInfo>());
         }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.ImageView;
 
 import com.valbetro.mvwebrtc.Manager.ConfManager;
@@ -21,8 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import owt.base.MediaConstraints.TrackKind;
@@ -33,7 +30,6 @@ import owt.base.Stream;
 @Config(shadows = PageShadow.class, qualifiers = "land")
 public class CallMediaTest {
     private CallHarness page;
-    private final List<CallHarness.Peer> peers = new ArrayList<>();
 
     @Before
     public void freshProcess() {
@@ -44,23 +40,12 @@ public class CallMediaTest {
 
     @After
     public void leave() {
-        for (CallHarness.Peer peer : peers) {
-            peer.client.leave();
-        }
-        if (page != null) {
-            page.call.exitConf(false);
-            CallHarness.idle();
-        }
+        CallHarness.tearDown(page);
     }
 
     private String peerStream(String systemUserId) {
         CallHarness.Peer peer = new CallHarness.Peer(systemUserId);
-        peers.add(peer);
         return peer.publishCamera();
-    }
-
-    private static void idleFor(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     private static JSONObject me(boolean myMic, String mic) throws Exception {
@@ -113,7 +98,7 @@ public class CallMediaTest {
         CallHarness.await(() -> CallHarness.nativeMessages("PUBLISH").size() > before);
         String stream = CallHarness.nativeMessages("PUBLISH").get(before).getString("publicationId");
         page.post("PUBLISH", new JSONObject().put("userId", "me").put("streamId", stream));
-        idleFor(300);
+        CallHarness.idleFor(300);
         return stream;
     }
 
@@ -136,7 +121,7 @@ public class CallMediaTest {
 
         page.post("REQ_UNPUBLISH", new JSONObject());
         assertEquals(1, CallHarness.nativeMessages("UNPUBLISH").size());
-        idleFor(150);
+        CallHarness.idleFor(150);
         assertTrue(page.server.isMuted(myStream, TrackKind.AUDIO_AND_VIDEO));
         assertFalse(shows(ConfManager.getInstance().getLocalStream(), tile(0)));
 
@@ -226,14 +211,14 @@ public class CallMediaTest {
         CallHarness.await(() -> shows(bobs, tile(1)) && shows(ConfManager.getInstance().getLocalStream(), tile(0)));
 
         page.call.onPause();
-        idleFor(150);
+        CallHarness.idleFor(150);
         assertDeviceRequest("me", "camera", "OFF", lastDeviceRequest(2));
         assertDeviceRequest("me", "mic", "OFF", lastDeviceRequest(1));
         assertTrue(page.server.isSubscriptionMuted("sys-me", bobStream, TrackKind.AUDIO));
         assertFalse(shows(bobs, tile(1)));
 
         page.call.onResume();
-        idleFor(150);
+        CallHarness.idleFor(150);
         assertDeviceRequest("me", "camera", "ON", lastDeviceRequest(2));
         assertDeviceRequest("me", "mic", "ON", lastDeviceRequest(1));
         assertFalse(page.server.isSubscriptionMuted("sys-me", bobStream, TrackKind.AUDIO));

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,8 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -34,31 +30,19 @@ import owt.conference.RemoteStream;
 @Config(shadows = PageShadow.class, qualifiers = "land")
 public class CallRoomTest {
     private CallHarness page;
-    private final List<CallHarness.Peer> peers = new ArrayList<>();
 
     @After
     public void leave() {
-        for (CallHarness.Peer peer : peers) {
-            peer.client.leave();
-        }
-        if (page != null) {
-            page.call.exitConf(false);
-            CallHarness.idle();
-        }
+        CallHarness.tearDown(page);
     }
 
     private CallHarness.Peer peer(String systemUserId) {
         CallHarness.Peer peer = new CallHarness.Peer(systemUserId);
-        peers.add(peer);
         return peer;
     }
 
     private VideoParentLayout tiles() {
         return page.call.getView().findViewById(R.id.video_parent_layout);
-    }
-
-    private static void idleFor(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     private static JSONObject me() throws Exception {
@@ -150,7 +134,7 @@ public class CallRoomTest {
         JSONObject status = new JSONObject().put("viewMode", "VIDEO").put("videoLayout", "l091");
         page.post("ROOM_INFO", new JSONObject().put("roomInfo", new JSONObject().put("title", "Weekly"))
                 .put("roomStatus", status));
-        idleFor(200);
+        CallHarness.idleFor(200);
         assertEquals(9, tiles().getLayout().getRegion().size());
         RegionView after = tiles().getRegionView(1);
         assertNotSame(before, after);
@@ -185,7 +169,7 @@ public class CallRoomTest {
         page.enterRoom(me(), other("bob", 1, null));
         String bobStream = bob.publishCamera();
         page.post("PUBLISH", new JSONObject().put("userId", "bob").put("streamId", bobStream));
-        idleFor(200);
+        CallHarness.idleFor(200);
         RegionView tile = tiles().getRegionView(1);
         CallHarness.await(() -> shows(bobStream, tile));
         assertTrue(page.server.subscribedStreamIds("sys-me").contains(bobStream));
@@ -203,7 +187,7 @@ public class CallRoomTest {
         page.enterRoom(me(), other("bob", 1, null));
         String bobStream = bob.publishCamera();
         page.post("PUBLISH", new JSONObject().put("userId", "bob").put("streamId", bobStream));
-        idleFor(200);
+        CallHarness.idleFor(200);
         RegionView tile = tiles().getRegionView(1);
         CallHarness.await(() -> shows(bobStream, tile));
 
