@@ -262,7 +262,7 @@ public class CallControlsTest {
         return (ChatContent) list.getAdapter().getItem(i);
     }
 
-    /** J14: receiving (toast, badge, 99+), opening the drawer, sending, an empty message, CAPTION. */
+    /** J14: receiving (toast, badge, 99+), opening the drawer (the badge counts anew), sending, an empty message, CAPTION. */
     @Test
     public void chatReceiveBadgeDrawerSendEmptyAndCaption() throws Exception {
         enterWithBob(true);
@@ -293,6 +293,9 @@ public class CallControlsTest {
         assertEquals(View.GONE, badge.getVisibility());
         assertEquals(View.GONE, input.getVisibility());
         drawer.closeDrawer(Gravity.RIGHT, false);
+        bob.client.send("{\"type\":\"CHAT\",\"msg\":\"new\"}", new CallHarness.Callback<>());
+        CallHarness.idle();
+        assertEquals("1", badge.getText().toString());    // what was read is not counted
         page.post("USER_AUTH", new JSONObject().put("userId", "me").put("auth", auth(true, true, true)));
         root.findViewById(R.id.menu_btn_chat).performClick();
         slide(drawer);
@@ -302,9 +305,9 @@ public class CallControlsTest {
         text.setText("hello");
         root.findViewById(R.id.btn_send_message).performClick();
         CallHarness.idle();
-        assertEquals(3, list.getAdapter().getCount());
-        assertEquals("hello", row(list, 2).getMsg());
-        assertFalse(row(list, 2).isRecved());
+        assertEquals(4, list.getAdapter().getCount());
+        assertEquals("hello", row(list, 3).getMsg());
+        assertFalse(row(list, 3).isRecved());
         assertEquals("", text.getText().toString());
         assertTrue(bob.messages.contains("{\"type\":\"CHAT\",\"msg\":\"hello\"}"));
 
@@ -312,7 +315,7 @@ public class CallControlsTest {
         root.findViewById(R.id.btn_send_message).performClick();    // empty
         CallHarness.idle();
         assertEquals(sent, bob.messages.size());
-        assertEquals(3, list.getAdapter().getCount());
+        assertEquals(4, list.getAdapter().getCount());
 
         View webView = root.findViewById(R.id.call_webview);
         ViewGroup parent = (ViewGroup) webView.getParent();

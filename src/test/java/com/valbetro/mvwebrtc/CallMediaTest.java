@@ -13,7 +13,6 @@ import com.valbetro.mvwebrtc.Views.VideoParentLayout;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,13 +29,6 @@ import owt.base.Stream;
 @Config(shadows = PageShadow.class, qualifiers = "land")
 public class CallMediaTest {
     private CallHarness page;
-
-    @Before
-    public void freshProcess() {
-        // ConfManager's mute flags outlive a call: start as a new process does.
-        ConfManager.getInstance().setMuteMic(false);
-        ConfManager.getInstance().setMuteCam(false);
-    }
 
     @After
     public void leave() {
@@ -166,6 +158,28 @@ public class CallMediaTest {
         myStatus("ON", "ON");
         CallHarness.await(() -> !page.server.isMuted(myStream, TrackKind.AUDIO));
         assertEquals(R.drawable.mic_on, icon(R.id.left_img_mic));
+    }
+
+    /** The mute state of a call that has ended does not carry into the next one. */
+    @Test
+    public void aNewCallStartsUnmutedAfterAMutedOne() throws Exception {
+        page = new CallHarness(true);
+        page.enterRoom(me(true, "ON"));
+        publish(3);
+        click(R.id.menu_btn_mic);
+        click(R.id.menu_btn_cam);
+        myStatus("OFF", "OFF");
+        click(R.id.menu_btn_volume);
+        page.post("USER_FORCED_EXIT", "{}");
+
+        page = new CallHarness(true);
+        page.enterRoom(me(true, "ON"));
+        publish(3);
+        assertEquals(R.drawable.volume, icon(R.id.left_img_volume));
+        click(R.id.menu_btn_mic);
+        assertDeviceRequest("me", "mic", "OFF", lastDeviceRequest(1));
+        click(R.id.menu_btn_cam);
+        assertDeviceRequest("me", "camera", "OFF", lastDeviceRequest(1));
     }
 
     @Test

@@ -266,9 +266,23 @@ public class LoginActivityTest {
         LoginActivity activity = launch(null);
 
         assertTrue(main(activity).getCallFragment().isVisible());
+        assertEquals(View.GONE, activity.findViewById(R.id.login_parent).getVisibility());
         assertEquals(AppConstants.serviceWebUrlDirectConf, page(activity, R.id.call_webview).getLastLoadedUrl());
         assertNull(PageShadow.postedUrl);
         assertFalse(RoomConstants.directConf);
+    }
+
+    /** J16 for a link call ended by the page: no login happened, so the form shows and leads to the list. */
+    @Test
+    public void aLinkCallEndedByThePageShowsTheLoginFormThatLeadsToTheRoomList() throws Exception {
+        CallHarness call = new CallHarness(true);
+        call.post("WSS_ERROR", "{}");
+        assertTrue(call.call.isHidden());
+        assertEquals(View.VISIBLE, call.activity.findViewById(R.id.login_parent).getVisibility());
+
+        typeAndLogin(call.activity, "jay", "pw");
+        waitUntil(() -> listUrl("jay").equals(page(call.activity, R.id.main_webview).getLastLoadedUrl()));
+        assertTrue(call.call.isHidden());
     }
 
     @Test

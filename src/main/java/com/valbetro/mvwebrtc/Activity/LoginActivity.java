@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import com.orhanobut.logger.Logger;
 import com.valbetro.mvwebrtc.Base.AppConstants;
 import com.valbetro.mvwebrtc.Base.BaseActivity;
+import com.valbetro.mvwebrtc.Base.RoomConstants;
 import com.valbetro.mvwebrtc.Fragment.MainFragment;
 import com.valbetro.mvwebrtc.R;
 import com.valbetro.mvwebrtc.Utils.HttpUtils;
@@ -18,7 +19,8 @@ import org.json.JSONObject;
 
 /**
  * Launcher: the login form on top of the room list (MainFragment). A joinRoom link goes straight
- * to the call, a saved auto login signs in at once, otherwise the form is shown.
+ * to the call, as does a direct conference, a saved auto login signs in at once, otherwise the
+ * form is shown.
  */
 public class LoginActivity extends BaseActivity {
 
@@ -32,6 +34,8 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A direct conference is shown while the layout is inflated, and it uses the flag up.
+        boolean directConf = RoomConstants.directConf;
         setContentView(R.layout.activity_login);
 
         mLoginParent = findViewById(R.id.login_parent);
@@ -49,7 +53,9 @@ public class LoginActivity extends BaseActivity {
             login(mIdEditText.getText().toString(), mPwEditText.getText().toString());
         });
 
-        if (!checkScheme()) {
+        if (directConf) {
+            mLoginParent.setVisibility(View.GONE);
+        } else if (!checkScheme()) {
             ShowLoginParentWindow();
             if (mSetting.mIsAutoLogin) {
                 autoLogin();
@@ -137,6 +143,11 @@ public class LoginActivity extends BaseActivity {
     @Override
     public void HideCallFragment() {
         mMainFragment.HideCallFragment();
+        // A link call had no login: once it ends, the user logs in to reach the room list.
+        if (mSetting.bCallByScheme) {
+            mSetting.bCallByScheme = false;
+            ShowLoginParentWindow();
+        }
     }
 
     @Override

@@ -1273,6 +1273,7 @@ public class CallFragment extends Fragment {
                 mChatInputContainer.setVisibility(View.VISIBLE);
             }
             mChatBadgeTv.setVisibility(View.GONE);
+            mChatBadgeCnt = 0;
         }
     }
 

@@ -854,7 +854,9 @@ public class ConfManager implements ConferenceClient.ConferenceClientObserver {
         screenStream = null;
         mixedStream = null;
         screenPublication = null;
-
+        isMuteSpeak = false;
+        isMuteMic = false;
+        isMuteCam = false;
     }
 
     @Override
