@@ -162,16 +162,21 @@ public class CallRoomTest {
         assertEquals(-1, (int) page.call.roomInitData.getUserInfoWithUserId("carol").getChannel());
     }
 
-    @Test
-    public void peerPublishingLaterShowsInTheirTileUntilUnpublished() throws Exception {
+    /** Bob, in the room on channel 1, publishes after I entered; returns him once his tile shows it. */
+    private CallHarness.Peer bobPublishesLater() throws Exception {
         page = new CallHarness(true);
         CallHarness.Peer bob = peer("sys-bob");
         page.enterRoom(me(), other("bob", 1, null));
         String bobStream = bob.publishCamera();
         page.post("PUBLISH", new JSONObject().put("userId", "bob").put("streamId", bobStream));
         CallHarness.idleFor(200);
-        RegionView tile = tiles().getRegionView(1);
-        CallHarness.await(() -> shows(bobStream, tile));
+        CallHarness.await(() -> shows(bobStream, tiles().getRegionView(1)));
+        return bob;
+    }
+
+    @Test
+    public void peerPublishingLaterShowsInTheirTileUntilUnpublished() throws Exception {
+        String bobStream = bobPublishesLater().publication.id();
         assertTrue(page.server.subscribedStreamIds("sys-me").contains(bobStream));
 
         page.post("UNPUBLISH", new JSONObject().put("userId", "bob"));
@@ -182,14 +187,8 @@ public class CallRoomTest {
     /** A camera stream that ends in the conference (the peer left) is taken off its tile. */
     @Test
     public void streamEndedByThePeerLeavingIsTakenOffTheTile() throws Exception {
-        page = new CallHarness(true);
-        CallHarness.Peer bob = peer("sys-bob");
-        page.enterRoom(me(), other("bob", 1, null));
-        String bobStream = bob.publishCamera();
-        page.post("PUBLISH", new JSONObject().put("userId", "bob").put("streamId", bobStream));
-        CallHarness.idleFor(200);
+        CallHarness.Peer bob = bobPublishesLater();
         RegionView tile = tiles().getRegionView(1);
-        CallHarness.await(() -> shows(bobStream, tile));
 
         bob.client.leave();
         CallHarness.idle();

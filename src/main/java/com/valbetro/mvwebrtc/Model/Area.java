@@ -14,32 +14,16 @@ public class Area {
         return left;
     }
 
-    public void setLeft(float left) {
-        this.left = left;
-    }
-
     public float getTop() {
         return top;
-    }
-
-    public void setTop(float top) {
-        this.top = top;
     }
 
     public float getWidth() {
         return width;
     }
 
-    public void setWidth(float width) {
-        this.width = width;
-    }
-
     public float getHeight() {
         return height;
-    }
-
-    public void setHeight(float height) {
-        this.height = height;
     }
 
     @Override

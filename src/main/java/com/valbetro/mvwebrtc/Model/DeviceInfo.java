@@ -10,10 +10,6 @@ public class DeviceInfo {
         return osType;
     }
 
-    public void setOsType(String osType) {
-        this.osType = osType;
-    }
-
     @Override
     public String toString() {
         return "DeviceInfo{" +

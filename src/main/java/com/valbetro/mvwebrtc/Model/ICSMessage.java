@@ -12,16 +12,8 @@ public class ICSMessage {
         return type;
     }
 
-    public void setType(String type) {
-        this.type = type;
-    }
-
     public String getMsg() {
         return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
     }
 
     @Override

@@ -10,10 +10,6 @@ public class LeaveUser {
         return userId;
     }
 
-    public void setUserId(String userId) {
-        this.userId = userId;
-    }
-
     @Override
     public String toString() {
         return "LeaveUser{" +

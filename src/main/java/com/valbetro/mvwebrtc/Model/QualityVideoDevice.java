@@ -14,32 +14,16 @@ public class QualityVideoDevice {
         return width;
     }
 
-    public void setWidth(Integer width) {
-        this.width = width;
-    }
-
     public Integer getHeight() {
         return height;
-    }
-
-    public void setHeight(Integer height) {
-        this.height = height;
     }
 
     public Integer getBitRate() {
         return bitRate;
     }
 
-    public void setBitRate(Integer bitRate) {
-        this.bitRate = bitRate;
-    }
-
     public Integer getFrameRate() {
         return frameRate;
-    }
-
-    public void setFrameRate(Integer frameRate) {
-        this.frameRate = frameRate;
     }
 
     @Override

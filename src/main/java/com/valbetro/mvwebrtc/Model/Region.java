@@ -11,16 +11,8 @@ public class Region {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public Area getArea() {
         return area;
-    }
-
-    public void setArea(Area area) {
-        this.area = area;
     }
 
     @Override

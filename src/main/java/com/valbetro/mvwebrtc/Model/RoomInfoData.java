@@ -11,16 +11,8 @@ public class RoomInfoData {
         return roomInfo;
     }
 
-    public void setRoomInfo(RoomInfo roomInfo) {
-        this.roomInfo = roomInfo;
-    }
-
     public RoomStatus getRoomStatus() {
         return roomStatus;
-    }
-
-    public void setRoomStatus(RoomStatus roomStatus) {
-        this.roomStatus = roomStatus;
     }
 
     @Override

@@ -10,10 +10,6 @@ public class Unpublish {
         return userId;
     }
 
-    public void setUserId(String userId) {
-        this.userId = userId;
-    }
-
     @Override
     public String toString() {
         return "Unpublish{" +

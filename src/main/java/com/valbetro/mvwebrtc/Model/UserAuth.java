@@ -11,16 +11,8 @@ public class UserAuth {
         return userId;
     }
 
-    public void setUserId(String userId) {
-        this.userId = userId;
-    }
-
     public Auth getAuth() {
         return auth;
-    }
-
-    public void setAuth(Auth auth) {
-        this.auth = auth;
     }
 
     @Override

@@ -12,24 +12,12 @@ public class UserRole {
         return userId;
     }
 
-    public void setUserId(String userId) {
-        this.userId = userId;
-    }
-
     public String getRole() {
         return role;
     }
 
-    public void setRole(String role) {
-        this.role = role;
-    }
-
     public Auth getAuth() {
         return auth;
-    }
-
-    public void setAuth(Auth auth) {
-        this.auth = auth;
     }
 
     @Override
