@@ -1,5 +1,6 @@
 package com.valbetro.mvwebrtc;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -24,8 +25,9 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.FileOutputStream;
 
 /**
- * The call screen drawn for real, with two others in the room and the menu shown: each button's
- * word is drawn inside that button's clickable area. Writes target/call-screen.png and
+ * The call screen drawn for real, with two others in the room and the menu shown: the tiles stay
+ * clear of the time row and the menu column, and each button's word is drawn inside that button's
+ * clickable area. Writes target/call-screen.png and
  * target/call-screen-doc.png (document mode, with the share strip's toggle).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +53,16 @@ public class CallButtonWordsTest {
         View root = page.call.getActivity().getWindow().getDecorView();
         VideoParentLayout tiles = root.findViewById(R.id.video_parent_layout);
         CallHarness.await(() -> tiles.getRegionView(2) != null && tiles.getRegionView(2).getUser() != null);
+
+        TextView clock = root.findViewById(R.id.video_time);
+        CallHarness.await(() -> clock.length() > 0);
+        Rect video = new Rect();
+        Rect time = new Rect();
+        Rect column = new Rect();
+        tiles.getGlobalVisibleRect(video);
+        clock.getGlobalVisibleRect(time);
+        root.findViewById(R.id.fragment_call_menu_linear).getGlobalVisibleRect(column);
+        assertFalse(video + " over " + time + " or " + column, Rect.intersects(video, time) || Rect.intersects(video, column));
 
         Bitmap picture = draw(root, "target/call-screen.png");
         assertWord(picture, root.findViewById(R.id.menu_btn_mode), R.string.menu_mode);

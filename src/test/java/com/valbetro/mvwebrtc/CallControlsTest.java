@@ -90,7 +90,7 @@ public class CallControlsTest {
     }
 
     private ListView openTileMenu() {
-        tiles.getRegionView(1).more_btn.performClick();
+        CallHarness.tap(tiles.getRegionView(1).more_btn);
         CallHarness.idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof SelectListDialog);
@@ -152,6 +152,36 @@ public class CallControlsTest {
         assertEquals(attenderMenu[4], ((SelectListDialog.SelectListItem) menu.getAdapter().getItem(2)).getTitle());
     }
 
+    /** With the menu shown, a finger reaches a right-edge tile's buttons and the menu's own; a tap on the video toggles the menu. */
+    @Test
+    public void fingerReachesTileAndMenuButtonsWhileTheMenuIsShown() throws Exception {
+        enterWithBob(true);
+        page.post("REQ_PUBLISH", new JSONObject().put("publishCode", 3));
+        CallHarness.await(() -> !CallHarness.nativeMessages("PUBLISH").isEmpty());
+        page.post("PUBLISH", new JSONObject().put("userId", "me")
+                .put("streamId", CallHarness.nativeMessages("PUBLISH").get(0).getString("publicationId")));
+        View root = page.call.getView();
+        View menu = root.findViewById(R.id.call_menu_layout);
+        View emptyTile = tiles.getRegionView(3);
+        CallHarness.tap(emptyTile);
+        assertEquals(View.GONE, menu.getVisibility());
+        CallHarness.tap(emptyTile);
+        assertEquals(View.VISIBLE, menu.getVisibility());
+
+        CallHarness.tap(tiles.getRegionView(1).mic_btn);            // bob's tile, top right
+        assertEquals("bob mic OFF", lastDeviceRequest());
+        CallHarness.tap(root.findViewById(R.id.menu_btn_mic));
+        assertEquals("me mic OFF", lastDeviceRequest());
+        CallHarness.tap(tiles.getRegionView(1).more_btn);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof SelectListDialog && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    private static String lastDeviceRequest() {
+        List<JSONObject> sent = CallHarness.nativeMessages("USER_DEVICE_STATUS");
+        JSONObject last = sent.isEmpty() ? new JSONObject() : sent.get(sent.size() - 1);
+        return last.optString("userId") + " " + last.optString("deviceType") + " " + last.optString("deviceStatus");
+    }
+
     /** J12: role and permission updates from the page are announced; the chat input follows the chat permission. */
     @Test
     public void roleAndPermissionUpdatesAreAnnouncedAndChatInputFollowsChatPermission() throws Exception {
@@ -185,7 +215,7 @@ public class CallControlsTest {
         String bobStream = tiles.getRegionView(1).getUser().getStreamId();
         View modeBtn = root.findViewById(R.id.menu_btn_mode);
 
-        modeBtn.performClick();
+        CallHarness.tap(modeBtn);
         assertEquals("DOC", CallHarness.nativeMessages("ROOM_VIEWMODE").get(0).getString("viewMode"));
         assertFalse(modeBtn.isEnabled());
         CallHarness.idleFor(500);
@@ -200,16 +230,16 @@ public class CallControlsTest {
         assertEquals(View.VISIBLE, tiles.mShareOthersLayout.getVisibility());
 
         // strip toggle: all -> presider only -> hidden (video paused) -> shown
-        toggle.performClick();
+        CallHarness.tap(toggle);
         CallHarness.idleFor(1000);
         assertEquals(View.VISIBLE, tiles.mSharePresiderLayout.getVisibility());
         assertEquals(View.INVISIBLE, tiles.mShareOthersLayout.getVisibility());
-        toggle.performClick();
+        CallHarness.tap(toggle);
         CallHarness.idleFor(1000);
         assertEquals(View.INVISIBLE, tiles.mSharePresiderLayout.getVisibility());
         assertEquals(View.INVISIBLE, tiles.mShareOthersLayout.getVisibility());
         CallHarness.await(() -> page.server.isSubscriptionMuted("sys-me", bobStream, MediaConstraints.TrackKind.VIDEO));
-        toggle.performClick();
+        CallHarness.tap(toggle);
         CallHarness.idleFor(1000);
         assertEquals(View.VISIBLE, tiles.mSharePresiderLayout.getVisibility());
         assertEquals(View.VISIBLE, tiles.mShareOthersLayout.getVisibility());
@@ -224,14 +254,13 @@ public class CallControlsTest {
         CallHarness.await(() -> screenStream.attachedRenderers().contains(renderer) && renderer.getVisibility() == View.VISIBLE);
 
         View menuLayout = root.findViewById(R.id.call_menu_layout);
-        int menuBefore = menuLayout.getVisibility();
-        renderer.performClick();
-        CallHarness.idle();
-        assertTrue(menuLayout.getVisibility() != menuBefore);
+        page.call.showMenu(false);
+        CallHarness.tap(renderer);                                        // the menu hidden, the finger reaches the renderer
+        assertEquals(View.VISIBLE, menuLayout.getVisibility());
 
         // stop-share: confirm, then the conference carries REQ_STOPSHARE to bob
-        root.findViewById(R.id.menu_btn_mode_screen).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        CallHarness.tap(root.findViewById(R.id.menu_btn_mode_screen));
+        CallHarness.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         CallHarness.idle();
         assertTrue(bob.messages.contains("{\"type\":\"REQ_STOPSHARE\"}"));
 
@@ -287,23 +316,24 @@ public class CallControlsTest {
         page.post("USER_AUTH", new JSONObject().put("userId", "me").put("auth", auth(true, true, false)));
         CustomDrawerLayout drawer = root.findViewById(R.id.call_drawer);
         View input = root.findViewById(R.id.call_chat_container);
-        root.findViewById(R.id.menu_btn_chat).performClick();
+        CallHarness.tap(root.findViewById(R.id.menu_btn_chat));
         slide(drawer);
         assertTrue(drawer.isDrawerOpen(Gravity.RIGHT));
         assertEquals(View.GONE, badge.getVisibility());
         assertEquals(View.GONE, input.getVisibility());
-        drawer.closeDrawer(Gravity.RIGHT, false);
+        drawer.closeDrawer(Gravity.RIGHT);
+        slide(drawer);
         bob.client.send("{\"type\":\"CHAT\",\"msg\":\"new\"}", new CallHarness.Callback<>());
         CallHarness.idle();
         assertEquals("1", badge.getText().toString());    // what was read is not counted
         page.post("USER_AUTH", new JSONObject().put("userId", "me").put("auth", auth(true, true, true)));
-        root.findViewById(R.id.menu_btn_chat).performClick();
+        CallHarness.tap(root.findViewById(R.id.menu_btn_chat));
         slide(drawer);
         assertEquals(View.VISIBLE, input.getVisibility());
 
         EditText text = root.findViewById(R.id.chat_edit_text);
         text.setText("hello");
-        root.findViewById(R.id.btn_send_message).performClick();
+        CallHarness.tap(root.findViewById(R.id.btn_send_message));
         CallHarness.idle();
         assertEquals(4, list.getAdapter().getCount());
         assertEquals("hello", row(list, 3).getMsg());
@@ -312,7 +342,7 @@ public class CallControlsTest {
         assertTrue(bob.messages.contains("{\"type\":\"CHAT\",\"msg\":\"hello\"}"));
 
         int sent = bob.messages.size();
-        root.findViewById(R.id.btn_send_message).performClick();    // empty
+        CallHarness.tap(root.findViewById(R.id.btn_send_message));    // empty
         CallHarness.idle();
         assertEquals(sent, bob.messages.size());
         assertEquals(4, list.getAdapter().getCount());
@@ -334,9 +364,9 @@ public class CallControlsTest {
         View menu = root.findViewById(R.id.call_menu_layout);
         TextView clock = root.findViewById(R.id.video_time);
         assertEquals(View.VISIBLE, menu.getVisibility());
-        root.findViewById(R.id.root_layout).performClick();
+        CallHarness.tap(root.findViewById(R.id.root_layout));
         assertEquals(View.GONE, menu.getVisibility());
-        root.findViewById(R.id.root_layout).performClick();
+        CallHarness.tap(root.findViewById(R.id.root_layout));
         assertEquals(View.VISIBLE, menu.getVisibility());
         long shown = System.currentTimeMillis();
 
@@ -361,8 +391,8 @@ public class CallControlsTest {
     public void exitButtonLeavesTheCallOrFinishesTheAppForALinkCall() throws Exception {
         enterWithBob(true);
         Setting.getInstance().bCallByScheme = false;
-        page.call.getView().findViewById(R.id.menu_btn_exit).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        CallHarness.tap(page.call.getView().findViewById(R.id.menu_btn_exit));
+        CallHarness.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         CallHarness.idle();
         assertEquals(1, CallHarness.nativeMessages("ROOM_EXIT").size());
         assertFalse(page.server.participantIds(CallHarness.ROOM).contains("sys-me"));
@@ -374,8 +404,8 @@ public class CallControlsTest {
 
         page = new CallHarness(true);                        // launched by a link
         page.enterRoom(CallHarness.user("me", "sys-me", 0, "PRESIDER", true));
-        page.call.getView().findViewById(R.id.menu_btn_exit).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        CallHarness.tap(page.call.getView().findViewById(R.id.menu_btn_exit));
+        CallHarness.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         CallHarness.idle();
         assertTrue(page.activity.isFinishing());
     }

@@ -9,6 +9,9 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.valbetro.mvwebrtc.Activity.LoginActivity;
 import com.valbetro.mvwebrtc.Base.RoomConstants;
@@ -86,6 +89,26 @@ public class CallHarness {
     /** Posts one page message ({"type":…, "msg":"<json>"}) and lets the app's posted work run. */
     public void post(String type, Object msg) throws JSONException {
         bridge.postMessage(new JSONObject().put("type", type).put("msg", String.valueOf(msg)).toString());
+        idle();
+    }
+
+    /** A finger's tap at the view's centre on the screen, sent through its window (the activity's or a dialog's). */
+    public static void tap(View view) {
+        idle();
+        tap(view, view.getWidth() / 2f, view.getHeight() / 2f);
+    }
+
+    /** A finger's tap at a point of the view (in its own pixels), sent through its window. */
+    public static void tap(View view, float x, float y) {
+        idle();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, at[0] + x, at[1] + y, 0);
+            view.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+        }
         idle();
     }
 

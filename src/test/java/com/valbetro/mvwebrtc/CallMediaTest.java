@@ -60,7 +60,7 @@ public class CallMediaTest {
     }
 
     private void click(int id) {
-        page.call.getView().findViewById(id).performClick();
+        CallHarness.tap(page.call.getView().findViewById(id));
         CallHarness.idle();
     }
 
@@ -245,13 +245,13 @@ public class CallMediaTest {
         page = new CallHarness(true);
         page.enterRoom(me(true, "ON"), bob(null));
         CallHarness.await(() -> tile(1).getUser() != null);
-        tile(1).mic_btn.performClick();
+        CallHarness.tap(tile(1).mic_btn);
         assertDeviceRequest("bob", "mic", "OFF", lastDeviceRequest(1));
 
         JSONObject auth = me(true, "ON").getJSONObject("auth").put("remoteDevice", false);
         page.post("USER_AUTH", new JSONObject().put("userId", "me").put("auth", auth));
         int sent = CallHarness.nativeMessages("USER_DEVICE_STATUS").size();
-        tile(1).mic_btn.performClick();
+        CallHarness.tap(tile(1).mic_btn);
         assertEquals(page.activity.getString(R.string.isnt_auth), ShadowToast.getTextOfLatestToast());
         assertEquals(sent, CallHarness.nativeMessages("USER_DEVICE_STATUS").size());
     }

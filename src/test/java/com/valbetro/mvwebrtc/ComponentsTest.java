@@ -54,7 +54,12 @@ public class ComponentsTest {
     }
 
     private static void click(android.app.Dialog dialog, int id) {
-        dialog.findViewById(id).performClick();
+        CallHarness.tap(dialog.findViewById(id));
+    }
+
+    /** A tap near the view's top left corner: on the window clear of its buttons, on the root outside the window. */
+    private static void tapCorner(android.app.Dialog dialog, int id) {
+        CallHarness.tap(dialog.findViewById(id), 2, 2);
     }
 
     @Test
@@ -86,8 +91,8 @@ public class ComponentsTest {
         assertEquals(View.GONE, dialog.findViewById(R.id.dialog_custom_two_btn).getVisibility());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.dialog_custom_three_btn).getVisibility());
         assertEquals("b", ((TextView) dialog.findViewById(R.id.dialog_custom_btn2_text)).getText().toString());
-        click(dialog, R.id.dialog_custom_window);
-        click(dialog, R.id.dialog_custom_root);
+        tapCorner(dialog, R.id.dialog_custom_window);
+        tapCorner(dialog, R.id.dialog_custom_root);
         assertTrue(dialog.isShowing());
         click(dialog, R.id.dialog_custom_btn2);
         assertFalse(dialog.isShowing());
@@ -98,21 +103,21 @@ public class ComponentsTest {
     public void alertDialogOutsideTapHonoursCancelable() {
         CustomAlertDialog cancelable = new CustomAlertDialog(activity);
         cancelable.show("Info");
-        click(cancelable, R.id.dialog_custom_window);
+        tapCorner(cancelable, R.id.dialog_custom_window);
         assertTrue(cancelable.isShowing());
-        click(cancelable, R.id.dialog_custom_root);
+        tapCorner(cancelable, R.id.dialog_custom_root);
         assertFalse(cancelable.isShowing());
 
         CustomAlertDialog notOutside = new CustomAlertDialog(activity);
         notOutside.setCanceledOnTouchOutside(false);
         notOutside.show("Info");
-        click(notOutside, R.id.dialog_custom_root);
+        tapCorner(notOutside, R.id.dialog_custom_root);
         assertTrue(notOutside.isShowing());
 
         CustomAlertDialog withOk = new CustomAlertDialog(activity);
         withOk.setOkListener(dialog -> calls.add("ok"));
         withOk.show("Info");
-        click(withOk, R.id.dialog_custom_root);
+        tapCorner(withOk, R.id.dialog_custom_root);
         assertTrue(withOk.isShowing());
         assertTrue(calls.isEmpty());
     }
@@ -127,12 +132,12 @@ public class ComponentsTest {
         EditText input = (EditText) dialog.findViewById(R.id.dialog_custom_input_edittext);
 
         assertFalse(ok.isEnabled());
-        ok.performClick();
-        click(dialog, R.id.dialog_custom_root);
+        CallHarness.tap(ok);
+        tapCorner(dialog, R.id.dialog_custom_root);
         assertTrue(dialog.isShowing());
         input.setText(" Kim");
         assertTrue(ok.isEnabled());
-        ok.performClick();
+        CallHarness.tap(ok);
         assertFalse(dialog.isShowing());
 
         CustomAlertInputDialog other = new CustomAlertInputDialog(activity, "Your name?", "name");

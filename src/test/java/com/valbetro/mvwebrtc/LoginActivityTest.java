@@ -125,7 +125,7 @@ public class LoginActivityTest {
     private void typeAndLogin(LoginActivity activity, String id, String pwd) {
         ((EditText) activity.findViewById(R.id.login_id)).setText(id);
         ((EditText) activity.findViewById(R.id.login_pw)).setText(pwd);
-        activity.findViewById(R.id.login_button).performClick();
+        CallHarness.tap(activity.findViewById(R.id.login_button));
     }
 
     @Test
@@ -159,8 +159,8 @@ public class LoginActivityTest {
     @Test
     public void loginOpensTheRoomListAndKeepsTheChoices() throws Exception {
         LoginActivity activity = launch(null);
-        activity.findViewById(R.id.login_save_id).performClick();
-        activity.findViewById(R.id.login_auto_login).performClick();
+        CallHarness.tap(activity.findViewById(R.id.login_save_id));
+        CallHarness.tap(activity.findViewById(R.id.login_auto_login));
         typeAndLogin(activity, "carol", "secret");
 
         waitUntil(() -> listUrl("carol").equals(page(activity, R.id.main_webview).getLastLoadedUrl()));
