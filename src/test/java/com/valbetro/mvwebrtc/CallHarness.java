@@ -213,6 +213,39 @@ public class CallHarness {
             return publish(OwtVideoCapturer.create(640, 480, 15, true));
         }
 
+        /** A stream with audio and no video, as from a participant without a camera. */
+        public String publishMicOnly() {
+            return publish(new VideoCapturer() {
+                @Override
+                public int getWidth() {
+                    return 0;
+                }
+
+                @Override
+                public int getHeight() {
+                    return 0;
+                }
+
+                @Override
+                public int getFps() {
+                    return 0;
+                }
+
+                @Override
+                public owt.base.Stream.StreamSourceInfo.VideoSourceInfo getVideoSource() {
+                    return null;
+                }
+
+                @Override
+                public void stopCapture() {
+                }
+
+                @Override
+                public void dispose() {
+                }
+            });
+        }
+
         public String publishScreen() {
             return publish(OwtScreenCapturer.create(new Intent(), 1920, 1080, 12));
         }

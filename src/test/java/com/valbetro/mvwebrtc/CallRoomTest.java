@@ -107,6 +107,15 @@ public class CallRoomTest {
         page.post("ROOM_INIT", unknownPreset);
         assertEquals(320, conf.getMobileCaptureResolution().getWidth());
         assertEquals(200, (int) conf.getMaxBitrate());
+
+        // a camera preset with no screen preset: only the screen takes the defaults
+        JSONObject noScreenPreset = CallHarness.roomInit("VIDEO", "l043");
+        noScreenPreset.getJSONObject("roomOption").getJSONObject("ROOM_SCREEN").put("qualityId", 7);
+        page.post("ROOM_INIT", noScreenPreset);
+        assertEquals(640, conf.getMobileCaptureResolution().getWidth());
+        assertEquals(500, (int) conf.getMaxBitrate());
+        assertEquals(15, (int) conf.getFramerate());
+        assertEquals(1280, conf.getScreenCaptureResolution().getWidth());
     }
 
     /** Preset ids are compared by value, also above the small cached Integer range. */
@@ -193,6 +202,24 @@ public class CallRoomTest {
         bob.client.leave();
         CallHarness.idle();
         assertNull(tile.getRenderer().getParent());
+    }
+
+    /** A participant without a camera publishes audio only, before and after I join; both are received. */
+    @Test
+    public void audioOnlyStreamsAreSubscribed() throws Exception {
+        page = new CallHarness(true);
+        String bobStream = peer("sys-bob").publishMicOnly();
+        page.enterRoom(me(), other("bob", 1, bobStream), other("carol", 2, null));
+        CallHarness.Peer carol = peer("sys-carol");
+        String carolStream = carol.publishMicOnly();
+        page.post("PUBLISH", new JSONObject().put("userId", "carol").put("streamId", carolStream));
+        CallHarness.idleFor(200);
+        CallHarness.await(() -> page.server.subscribedStreamIds("sys-me").containsAll(List.of(bobStream, carolStream)));
+        CallHarness.await(() -> shows(carolStream, tiles().getRegionView(2)));
+
+        carol.client.leave();
+        CallHarness.idle();
+        assertNull(tiles().getRegionView(2).getRenderer().getParent());
     }
 
     @Test

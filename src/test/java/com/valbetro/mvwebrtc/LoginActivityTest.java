@@ -7,7 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
@@ -16,6 +18,7 @@ import android.os.Process;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.webkit.PermissionRequest;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -35,11 +38,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
@@ -169,6 +175,11 @@ public class LoginActivityTest {
         assertTrue(prefs().getBoolean("isAutoLogin", false));
         assertEquals("carol", prefs().getString("loginId", null));
         assertEquals("secret", prefs().getString("loginPwd", null));
+
+        Setting.getInstance().mUserId = "carol-user";
+        Setting.getInstance().save();
+        resetSetting();
+        assertEquals("carol-user", Setting.getInstance(activity).mUserId);
     }
 
     @Test
@@ -242,6 +253,30 @@ public class LoginActivityTest {
         assertTrue(otherPort.denied && otherPort.granted == null);
     }
 
+    /** A page whose certificate fails is not loaded, whichever button of the warning is tapped. */
+    @Test
+    public void certificateErrorIsNeverPassed() throws Exception {
+        LoginActivity activity = loggedIn("hana");
+        List<String> answers = new ArrayList<>();
+        SslErrorHandler handler = new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                answers.add("proceed");
+            }
+
+            @Override
+            public void cancel() {
+                answers.add("cancel");
+            }
+        };
+        WebView web = activity.findViewById(R.id.main_webview);
+        shadowOf(web).getWebViewClient().onReceivedSslError(web, handler, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog warning = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        CallHarness.tap(warning.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals(List.of("cancel"), answers);
+    }
+
     @Test
     public void joinRoomFromTheListOpensTheCallOnlyWithTokenAndUrl() throws Exception {
         LoginActivity activity = loggedIn("hank");
@@ -291,6 +326,7 @@ public class LoginActivityTest {
 
         postFromListPage(activity, "{\"type\":\"logout\"}");
         assertFalse(prefs().getBoolean("isAutoLogin", true));
+        assertFalse(prefs().contains("loginPwd"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.login_parent).getVisibility());
         assertTrue(main(activity).isHidden());
         assertEquals("ivy", ((EditText) activity.findViewById(R.id.login_id)).getText().toString());

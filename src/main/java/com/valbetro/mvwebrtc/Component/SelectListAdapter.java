@@ -73,11 +73,9 @@ public class SelectListAdapter extends BaseAdapter {
         final SelectListDialog.SelectListItem item = mMenuList.get(position);
         if (convertView == null) {
             convertView = mInflater.inflate(item.getLayoutId(), parent, false);
-
-            // The click listener is bound only when the row is created, so it captures the item at
-            // that moment.
-            convertView.setOnClickListener(l -> procClickMenu(item));
         }
+        // Bound on every call, so a recycled row clicks the item it shows now.
+        convertView.setOnClickListener(l -> procClickMenu(item));
         TextView tv = convertView.findViewById(R.id.dialog_select_list_item_text);
         // Every property set below is reset or recomputed here because recycled rows keep earlier
         // state.
@@ -92,16 +90,12 @@ public class SelectListAdapter extends BaseAdapter {
         } else {
             tv.setText(item.getTitle());
         }
-        // Disabled rows are not re-enabled here, so a recycled disabled view stays disabled.
+        convertView.setEnabled(item.bEnable);
         if (!item.bEnable) {
-            convertView.setEnabled(false);
             tv.setTextColor(this.mContext.getResources().getColor(R.color.colorTextDisabled));
         }
         convertView.setSelected(item.bSelected);
-        if (!item.bSelected) {
-            // The check mark is hidden for unselected rows but never made visible again here.
-            convertView.findViewById(R.id.dialog_select_list_item_check).setVisibility(View.GONE);
-        }
+        convertView.findViewById(R.id.dialog_select_list_item_check).setVisibility(item.bSelected ? View.VISIBLE : View.GONE);
 
         return convertView;
     }

@@ -1940,7 +1940,11 @@ public class CallFragment extends Fragment {
             Logger.d("#CallWebViewInterface:sendMessageToJs: " + message);
 
             CallWebViewInterface cwvi = this;
-            getActivity().runOnUiThread(() -> {
+            Activity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(() -> {
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                     cwvi.getOuter().mWebView.evaluateJavascript(message, new CallWebViewValueCallback(cwvi, callback));
                 else {
@@ -2187,7 +2191,12 @@ public class CallFragment extends Fragment {
                     confManager.setScreenMaxBitrate(mobileScreenQuality.getMobile().getBitRate());
                     confManager.setScreenFramerate(mobileScreenQuality.getMobile().getFrameRate());
                 } else {
-                    setDefaultVideoQuality();
+                    // only the screen falls back to its defaults; the camera keeps its preset
+                    screenResolution.setWidth(1280);
+                    screenResolution.setHeight(720);
+                    confManager.setScreenCaptureResolution(screenResolution);
+                    confManager.setScreenMaxBitrate(800);
+                    confManager.setScreenFramerate(12);
                 }
             } else {
                 setDefaultVideoQuality();
@@ -2213,7 +2222,7 @@ public class CallFragment extends Fragment {
             // cancel this timer.
             mTimer.schedule(new CallFragment.CustomTimer(), 1000, 1000);
 
-            mMenuRoomName.setText(roomInitData.getRoomInfo().getTitle());
+            getActivity().runOnUiThread(() -> mMenuRoomName.setText(roomInitData.getRoomInfo().getTitle()));
         }
 
         /**
@@ -2282,7 +2291,7 @@ public class CallFragment extends Fragment {
                 });
 
                 confManager.pauseSpeaker(false);
-                leftMenuDeviceSetting();
+                getActivity().runOnUiThread(() -> leftMenuDeviceSetting());
 
                 getActivity().runOnUiThread(() -> {
                     updateMenu();
@@ -2411,13 +2420,15 @@ public class CallFragment extends Fragment {
                 // If the chat drawer is already open, the input box follows the new chat
                 // permission straight away.
                 if (user.isMe()) {
-                    if (mRootDrawer.isDrawerOpen(Gravity.RIGHT)) {
-                        if (userAuth.getAuth().getChat()) {
-                            showChat();
-                        } else {
-                            hideChat();
+                    getActivity().runOnUiThread(() -> {
+                        if (mRootDrawer.isDrawerOpen(Gravity.RIGHT)) {
+                            if (userAuth.getAuth().getChat()) {
+                                showChat();
+                            } else {
+                                hideChat();
+                            }
                         }
-                    }
+                    });
                 }
             }
         }
@@ -2492,7 +2503,7 @@ public class CallFragment extends Fragment {
                     updateDeviceUI(user);
                 }
 
-                updateBtnsEnable(mPublishCode);
+                getActivity().runOnUiThread(() -> updateBtnsEnable(mPublishCode));
             }
 
         }
@@ -2515,7 +2526,7 @@ public class CallFragment extends Fragment {
                 // After your own unpublish, the mic and camera buttons are disabled.
                 if (user != null && user.isMe()) {
                     mPublishCode = PUBLISH_CODE_NOTHING;
-                    updateBtnsEnable(mPublishCode);
+                    getActivity().runOnUiThread(() -> updateBtnsEnable(mPublishCode));
                 }
             } catch (Exception e) {
                 Logger.d("#Exception unpublish:%s", e.getMessage());

@@ -1,5 +1,7 @@
 package com.valbetro.mvwebrtc.Fragment;
 
+import android.app.Activity;
+
 import com.orhanobut.logger.Logger;
 
 import owt.base.ActionCallback;
@@ -22,8 +24,11 @@ class CallWebViewPublishCallback implements ActionCallback<Boolean> {
         this.webViewInterface.sendPublish(this.webViewInterface.callFragment.mPublishCode,
             true);
 
-        // The local preview is attached only after the publish succeeds.
-        webViewInterface.callFragment.getActivity().runOnUiThread(() -> this.webViewInterface.callFragment.attachLocalStream(true));
+        // The local preview is attached only after the publish succeeds, and only while the call
+        // screen still has its activity.
+        Activity activity = webViewInterface.callFragment.getActivity();
+        if (activity != null)
+            activity.runOnUiThread(() -> this.webViewInterface.callFragment.attachLocalStream(true));
 
     }
 

@@ -25,7 +25,9 @@ class ConfEventHandler implements ConfManager.ConfListener {
     public void onStreamAdded(RemoteStream stream) {
         Logger.d(stream.toString());
 
-        String type = stream.getStreamSourceInfo().videoSourceInfo.type;
+        // an audio-only stream has no video source and is no screen cast
+        Stream.StreamSourceInfo.VideoSourceInfo video = stream.getStreamSourceInfo().videoSourceInfo;
+        String type = video == null ? "" : video.type;
         // Screen-cast streams are skipped here. They are shown through renderStream and
         // attachScreenStream instead.
         if (!type
@@ -46,7 +48,9 @@ class ConfEventHandler implements ConfManager.ConfListener {
     public void onStreamRemoved(RemoteStream stream) {
         Logger.d(stream.toString());
 
-        String type = stream.getStreamSourceInfo().videoSourceInfo.type;
+        // an audio-only stream has no video source and is no screen cast
+        Stream.StreamSourceInfo.VideoSourceInfo video = stream.getStreamSourceInfo().videoSourceInfo;
+        String type = video == null ? "" : video.type;
         if (type
             .equals(Stream.StreamSourceInfo.VideoSourceInfo.SCREEN_CAST.type)) {   // 화면 공유 Stream Remove 표시 처리
             // Removing a screen-cast stream detaches the screen view. A removed camera stream
@@ -128,7 +132,8 @@ class ConfEventHandler implements ConfManager.ConfListener {
 
     @Override
     public void renderStream(RemoteStream remoteStream, User user, String viewId) {
-        String type = remoteStream.getStreamSourceInfo().videoSourceInfo.type;
+        Stream.StreamSourceInfo.VideoSourceInfo video = remoteStream.getStreamSourceInfo().videoSourceInfo;
+        String type = video == null ? "" : video.type;
         if (type
             .equals(Stream.StreamSourceInfo.VideoSourceInfo.SCREEN_CAST.type)) {      // 화면 공유 Stream
 

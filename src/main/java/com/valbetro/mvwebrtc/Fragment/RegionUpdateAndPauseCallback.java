@@ -1,5 +1,7 @@
 package com.valbetro.mvwebrtc.Fragment;
 
+import android.app.Activity;
+
 import com.orhanobut.logger.Logger;
 
 import owt.base.ActionCallback;
@@ -15,8 +17,11 @@ class RegionUpdateAndPauseCallback implements ActionCallback<Boolean> {
     @Override
     public void onSuccess(Boolean result) {
         // The region update is queued on the UI thread, while the pause below runs right away on
-        // the calling thread. The two are not ordered against each other.
-        callFragment.getActivity().runOnUiThread(() -> callFragment.updateRegions());
+        // the calling thread. The two are not ordered against each other. Without an activity
+        // (the call screen was left) there is no region to update.
+        Activity activity = callFragment.getActivity();
+        if (activity != null)
+            activity.runOnUiThread(() -> callFragment.updateRegions());
 
         // 모든 비디오 수신 중지
         callFragment.confManager.pauseRecvVideoAll(false, true, null);

@@ -1,5 +1,7 @@
 package com.valbetro.mvwebrtc.Fragment;
 
+import android.app.Activity;
+
 import java.util.TimerTask;
 
 class ShowMenuTimerTask extends TimerTask {
@@ -12,11 +14,11 @@ class ShowMenuTimerTask extends TimerTask {
          // This locks on the task itself, so it does not guard against other objects changing
          // bConfFinish.
          synchronized (this) {
-             // Once the conference has finished, the menu is not hidden, which avoids touching a
-             // fragment that is being torn down.
-             if (callFragment.bConfFinish == false) {
-                 callFragment.getActivity()
-                     .runOnUiThread(() -> callFragment.showMenu(false));
+             // Once the conference has finished, or the fragment has left its activity, the menu is
+             // not hidden, which avoids touching a fragment that is being torn down.
+             Activity activity = callFragment.getActivity();
+             if (callFragment.bConfFinish == false && activity != null) {
+                 activity.runOnUiThread(() -> callFragment.showMenu(false));
              }
          }
      }

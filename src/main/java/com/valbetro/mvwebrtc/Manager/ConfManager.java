@@ -18,6 +18,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -87,7 +88,7 @@ public class ConfManager implements ConferenceClient.ConferenceClientObserver {
     RemoteStream mixedStream;
     ArrayList<RemoteStream> remoteStreams = new ArrayList<RemoteStream>();
     private Map<String, Subscription> subscriptions = new HashMap<>();
-    private Queue<SubscribeData> subscribeDataQueue = new LinkedList<>();
+    private Queue<SubscribeData> subscribeDataQueue = new ConcurrentLinkedQueue<>();
     private boolean bDoingSubscribe = false;
     private OwtVideoCapturer capturer;
     private ExecutorService executor = Executors.newSingleThreadExecutor();
@@ -276,7 +277,7 @@ public class ConfManager implements ConferenceClient.ConferenceClientObserver {
     }
 
     public void initConferenceClient(){
-        rootEglBase = EglBase.create();
+        if (rootEglBase == null) rootEglBase = EglBase.create();
         if(conferenceClient != null) return;
 
         EglBase.Context context = rootEglBase.getEglBaseContext();
@@ -284,7 +285,6 @@ public class ConfManager implements ConferenceClient.ConferenceClientObserver {
             ContextInitialization.create().setApplicationContext(this.context).setVideoHardwareAccelerationOptions(context, context).initialize();
             contextHasInitialized = true;
         }
-        HttpUtils.setUpINSECURESSLContext();
         List<PeerConnection.IceServer> iceServerList = new LinkedList<>();
         PeerConnection.RTCConfiguration rtcConfiguration = new PeerConnection.RTCConfiguration(iceServerList);
         rtcConfiguration.continualGatheringPolicy = PeerConnection.ContinualGatheringPolicy.GATHER_CONTINUALLY;
@@ -312,8 +312,8 @@ public class ConfManager implements ConferenceClient.ConferenceClientObserver {
                         }else {
                             Stream.StreamSourceInfo streamSourceInfo = remoteStream.getStreamSourceInfo();
                             Stream.StreamSourceInfo.VideoSourceInfo videoSourceInfo = streamSourceInfo.videoSourceInfo;
-                            String info = videoSourceInfo.type;
-                            if(videoSourceInfo.type.equals(Stream.StreamSourceInfo.VideoSourceInfo.SCREEN_CAST.type)){
+                            String info = videoSourceInfo != null ? videoSourceInfo.type : null;
+                            if(videoSourceInfo != null && videoSourceInfo.type.equals(Stream.StreamSourceInfo.VideoSourceInfo.SCREEN_CAST.type)){
                                 screenStream = remoteStream;
                             }else{
                                 remoteStreams.add(remoteStream);
@@ -354,7 +354,7 @@ public class ConfManager implements ConferenceClient.ConferenceClientObserver {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            String Token = HttpUtils.request(url+"/createToken/", "POST",request.toString(),true);
+            String Token = HttpUtils.request(url+"/createToken/", "POST",request.toString(),false);
 
             conferenceClient.join(Token, new ActionCallback<ConferenceInfo>() {
                 @Override
@@ -679,7 +679,7 @@ public class ConfManager implements ConferenceClient.ConferenceClientObserver {
 
         Stream.StreamSourceInfo streamSourceInfo = remoteStream.getStreamSourceInfo();
         Stream.StreamSourceInfo.VideoSourceInfo videoSourceInfo = streamSourceInfo.videoSourceInfo;
-        if(videoSourceInfo.type.equals(Stream.StreamSourceInfo.VideoSourceInfo.SCREEN_CAST.type)) {
+        if(videoSourceInfo != null && videoSourceInfo.type.equals(Stream.StreamSourceInfo.VideoSourceInfo.SCREEN_CAST.type)) {
             HashMap<String,Integer> resolution = videoSubscriptionResolutions.get(2);
             Integer w = resolution.get("width");
             Integer h = resolution.get("height");
@@ -705,12 +705,12 @@ public class ConfManager implements ConferenceClient.ConferenceClientObserver {
             int  finalHeight = height;
             executor.execute(() -> {
                 double bitrateMultiplier = 1.0;
-                if(videoSourceInfo.type.equals(Stream.StreamSourceInfo.VideoSourceInfo.SCREEN_CAST.type)) {
+                if(videoSourceInfo != null && videoSourceInfo.type.equals(Stream.StreamSourceInfo.VideoSourceInfo.SCREEN_CAST.type)) {
                     bitrateMultiplier = 1.0;
                 }else if(user.getDeviceInfo().getOsType().equals("IOS") || user.getDeviceInfo().getOsType().equals("ANDROID")) {
-                    bitrateMultiplier = Math.max(getMaxBitrate().intValue() / 1000,0.2);
+                    bitrateMultiplier = Math.max(getMaxBitrate().intValue() / 1000.0,0.2);
                 } else {
-                    bitrateMultiplier = Math.max(getPcMaxBitrate().intValue() / 1000,0.2);
+                    bitrateMultiplier = Math.max(getPcMaxBitrate().intValue() / 1000.0,0.2);
                 }
                 SubscribeOptions.VideoSubscriptionConstraints videoSubscriptionConstraints =
                         SubscribeOptions.VideoSubscriptionConstraints.builder().setResolution(finalWidth,finalHeight).setBitrateMultiplier(bitrateMultiplier).addCodec(new VideoCodecParameters(MediaCodecs.VideoCodec.H264)).addCodec(new VideoCodecParameters(MediaCodecs.VideoCodec.VP8)).build();
@@ -733,7 +733,7 @@ public class ConfManager implements ConferenceClient.ConferenceClientObserver {
             });
         }
     }
-    private void subscribeOnce(RemoteStream remoteStream, User user, String renderView, SubscribeOptions subscribeOptions,  ActionCallback<Boolean> callback){
+    private synchronized void subscribeOnce(RemoteStream remoteStream, User user, String renderView, SubscribeOptions subscribeOptions,  ActionCallback<Boolean> callback){
         for (SubscribeData  data : subscribeDataQueue) {
             if(data.stream.equals(remoteStream)){
                 String userName = user != null ? user.getUserName() : "null";
@@ -869,8 +869,8 @@ public class ConfManager implements ConferenceClient.ConferenceClientObserver {
         }else {
             Stream.StreamSourceInfo streamSourceInfo = remoteStream.getStreamSourceInfo();
             Stream.StreamSourceInfo.VideoSourceInfo videoSourceInfo = streamSourceInfo.videoSourceInfo;
-            String info = videoSourceInfo.type;
-            if(videoSourceInfo.type.equals(Stream.StreamSourceInfo.VideoSourceInfo.SCREEN_CAST.type)){
+            String info = videoSourceInfo != null ? videoSourceInfo.type : null;
+            if(videoSourceInfo != null && videoSourceInfo.type.equals(Stream.StreamSourceInfo.VideoSourceInfo.SCREEN_CAST.type)){
                 screenStream = remoteStream;
             }else{
                 remoteStreams.add(remoteStream);

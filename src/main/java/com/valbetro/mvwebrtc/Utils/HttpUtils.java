@@ -67,18 +67,6 @@ public class HttpUtils {
         }
     }
 
-    /**
-     * Makes every later HttpsURLConnection accept any certificate and any host name.
-     */
-    public static void setUpINSECURESSLContext() {
-        try {
-            HttpsURLConnection.setDefaultSSLSocketFactory(trustAllContext().getSocketFactory());
-            HttpsURLConnection.setDefaultHostnameVerifier(TRUST_ALL_HOSTS);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
-
     private static SSLContext trustAllContext() throws Exception {
         TrustManager[] trustAll = new TrustManager[]{new X509TrustManager() {
             @Override

@@ -115,7 +115,11 @@ public final class Setting {
 		if (this.mIsAutoLogin) {
 			editor.putString("loginId", this.mLoginId);
 			editor.putString("loginPwd", this.mLoginPwd);
+		} else {
+			// the password is kept only for auto-login
+			editor.remove("loginPwd");
 		}
+		editor.putString("mUserId", this.mUserId);
 
 		editor.putBoolean("isMember", this.mIsMember);
 

@@ -36,6 +36,7 @@ import java.lang.reflect.Type;
 import java.net.HttpURLConnection;
 import java.net.SocketException;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -206,7 +207,9 @@ public class Utils {
             Calendar toCal2 = Calendar.getInstance();
             toCal2.setTime(toDate);
 
-            diffDay = (toCal2.get(Calendar.DAY_OF_MONTH) - toCal1.get(Calendar.DAY_OF_MONTH));
+            // whole local calendar days, also across month ends
+            diffDay = (toCal2.getTimeInMillis() + toCal2.get(Calendar.ZONE_OFFSET) + toCal2.get(Calendar.DST_OFFSET)) / 86400000L
+                    - (toCal1.getTimeInMillis() + toCal1.get(Calendar.ZONE_OFFSET) + toCal1.get(Calendar.DST_OFFSET)) / 86400000L;
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -244,6 +247,7 @@ public class Utils {
         catch (Exception exception)
         {
             exception.printStackTrace();
+            throw new IllegalArgumentException(exception);
         }
 
         long diff = toCal.getTime().getTime() - fromCal.getTime().getTime();
@@ -431,11 +435,13 @@ public class Utils {
         try {
             File file = new File(path);
             FileInputStream fis = new FileInputStream(file);
-            InputStreamReader isr = new InputStreamReader(fis);
+            InputStreamReader isr = new InputStreamReader(fis, StandardCharsets.UTF_8);
+            // a UTF-8 file has no more chars than bytes; read until the end, then keep what was read
             char[] read = new char[fis.available()];
-            isr.read(read);
+            int length = 0, count;
+            while ((count = isr.read(read, length, read.length - length)) > 0) length += count;
             isr.close();
-            return new String(read);
+            return new String(read, 0, length);
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
@@ -567,7 +573,7 @@ public class Utils {
                 e.printStackTrace();
                 if (listener != null) listener.onFail();
             }
-        }).run();
+        }).start();
     }
 
     public static String numberToDecimalFormat(int nValue) {
@@ -630,8 +636,10 @@ public class Utils {
 
         } catch (SocketException se) {
             Log.e("ShareModule", " sendForGet() SocketException : " + se.getMessage(), se);
+            throw se;
         } catch (IOException e) {
             Log.e("ShareModule", " sendForGet() IOException : " + e.getMessage(), e);
+            throw e;
         } finally {
             try {
                 if(br  != null) br.close();
@@ -642,7 +650,8 @@ public class Utils {
         return sb.toString();
     }
 
-    public static void downloadNewestVersion(String versionName, String ezviewSeq){
+    /** Returns false when the file could not be fetched whole. */
+    public static boolean downloadNewestVersion(String versionName, String ezviewSeq){
 
         InputStream inputStream = null;
 
@@ -662,20 +671,26 @@ public class Utils {
                 outputFile.delete();
             }
 
-            FileOutputStream fos = null;
-
-            fos = new FileOutputStream(outputFile);
-
-            int read = -1;
-            byte[] buffer = new byte[1024];
-            while ((read = inputStream.read(buffer)) > 0) {
-                fos.write(buffer, 0, read);
+            try (FileOutputStream fos = new FileOutputStream(outputFile)) {
+                int read = -1;
+                byte[] buffer = new byte[1024];
+                while ((read = inputStream.read(buffer)) > 0) {
+                    fos.write(buffer, 0, read);
+                }
+                fos.flush();
             }
-            fos.flush();
-            fos.close();
-
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 }

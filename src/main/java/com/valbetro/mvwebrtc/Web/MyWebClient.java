@@ -90,7 +90,7 @@ public class MyWebClient extends WebViewClient {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
-                    handler.proceed(); // SSL 에러가 나더라도 그냥 넘어감
+                    handler.cancel(); // a page whose certificate fails is not loaded
 
 
                 }

@@ -114,6 +114,8 @@ public class ChattingAdapter extends ArrayAdapter<ChatContent> {
         // The image branch hides this container again, so it has to be set visible here on every
         // row.
         holder.chatMsgContainer.setVisibility(View.VISIBLE);
+        // Only image rows set a click listener; one from a recycled image row is dropped.
+        holder.chatContainer.setOnClickListener(null);
 
         if(type==ChatContent.TYPE_CHAT_MESSAGE) {
             holder.chatView.setVisibility(View.VISIBLE);
@@ -241,7 +243,8 @@ public class ChattingAdapter extends ArrayAdapter<ChatContent> {
      * Groups consecutive bubbles: the clock shows only on the last bubble of a run with the same
      * sender and minute, and the name shows on the first. A 50px bottom margin closes a run. The
      * whole block runs only when position is 0 or the previous item has the same userName;
-     * otherwise clock and name keep the state from setChatContainer or the recycled row.
+     * otherwise the name keeps the state from setChatContainer, the clock shows and the margin is
+     * reset.
      */
     private void setClockOption(ChatItemHolder holder, int position) {
         boolean samePrevUser, sameNextUser, nextDiffMin, prevDiffMin;
@@ -402,6 +405,12 @@ public class ChattingAdapter extends ArrayAdapter<ChatContent> {
             }
 
 
+        } else {
+            // A row from another sender than the row before: nothing from a recycled row is kept.
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.chatContainer.getLayoutParams();
+            params.setMargins(0,0,0,0);
+            holder.chatContainer.setLayoutParams(params);
+            holder.clockView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -467,7 +476,7 @@ public class ChattingAdapter extends ArrayAdapter<ChatContent> {
     private void setFileContentView(ChatItemHolder holder, int position) {
         String msg = getItem(position).getMsg();
         if(msg != null) {
-            holder.chatView.setText("파일 : " + msg);
+            holder.fileContentView.setText("파일 : " + msg);
         }
         if(getItem(position).isRecved()) {
             holder.chatMsgContainer.setBackgroundResource(R.drawable.chatfrom_bg);
@@ -526,6 +535,8 @@ public class ChattingAdapter extends ArrayAdapter<ChatContent> {
                     height = (int) (height / tempWidth);
                     Log.e(TAG, "스캐일 된 width 사이즈 : " + width + " , " + height);
                 }
+                // the height's ratio is taken again from the size that the width left
+                tempHeight = height / (float)testHeight;
                 if(tempHeight > 1) {
 
                     width = (int) (width / tempHeight);
