@@ -39,12 +39,12 @@ public class LoginActivity extends BaseActivity {
         setContentView(R.layout.activity_login);
 
         mLoginParent = findViewById(R.id.login_parent);
-        mIdEditText = (EditText) findViewById(R.id.login_id);
-        mPwEditText = (EditText) findViewById(R.id.login_pw);
-        mSaveIdCheck = (CheckBox) findViewById(R.id.login_save_id);
-        mAutoLoginCheck = (CheckBox) findViewById(R.id.login_auto_login);
+        mIdEditText = findViewById(R.id.login_id);
+        mPwEditText = findViewById(R.id.login_pw);
+        mSaveIdCheck = findViewById(R.id.login_save_id);
+        mAutoLoginCheck = findViewById(R.id.login_auto_login);
         mMainFragment = (MainFragment) getSupportFragmentManager().findFragmentById(R.id.mainFragment);
-        loadSplashLogo((ImageView) findViewById(R.id.login_logo));
+        loadSplashLogo(findViewById(R.id.login_logo));
 
         mSaveIdCheck.setChecked(mSetting.mIsSaveId);
         mAutoLoginCheck.setChecked(mSetting.mIsAutoLogin);

@@ -84,7 +84,7 @@ public class BaseActivity extends AppCompatActivity {
 
     public void adjustFontScale( Configuration configuration )
     {
-        configuration.fontScale = (float) 1;                                    // 폰트 사이즈 최대 1로 고정
+        configuration.fontScale = 1f;                                    // 폰트 사이즈 최대 1로 고정
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         WindowManager wm = (WindowManager)getSystemService( Context.WINDOW_SERVICE );
         if(wm != null)

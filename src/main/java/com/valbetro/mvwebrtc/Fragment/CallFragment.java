@@ -343,25 +343,25 @@ public class CallFragment extends Fragment {
             mRootDrawer.closeDrawer(Gravity.RIGHT);
             return true;
         });
-        mRootLayout = (RelativeLayout) root.findViewById(R.id.root_layout);
+        mRootLayout = root.findViewById(R.id.root_layout);
         mRootLayout.setOnClickListener(view -> {
             toggleMenu();
         });
-        mMenuLayout = (ViewGroup) mRootLayout.findViewById(R.id.call_menu_layout);
+        mMenuLayout = mRootLayout.findViewById(R.id.call_menu_layout);
         mMenuLayout.setOnClickListener(view -> {
             showMenu(false);
         });
-        mMenuParent = (ViewGroup) root.findViewById(R.id.fragment_call_menu_parent);
-        mMenuLinear = (ViewGroup) root.findViewById(R.id.fragment_call_menu_linear);
-        mWebView = (EzWebView) mRootLayout.findViewById(R.id.call_webview);
+        mMenuParent = root.findViewById(R.id.fragment_call_menu_parent);
+        mMenuLinear = root.findViewById(R.id.fragment_call_menu_linear);
+        mWebView = mRootLayout.findViewById(R.id.call_webview);
 
-        videoParentLayout = (VideoParentLayout) mRootLayout.findViewById(R.id.video_parent_layout);
+        videoParentLayout = mRootLayout.findViewById(R.id.video_parent_layout);
         videoParentLayout.mCallFragment = this; // Videoparentlayout에서 CallFragment class 접근하기 위해 필요
         videoParentLayout.init();
         // The share strip height depends on the activity's screen height, so it is set once the
         // layout exists.
         videoParentLayout.mShareParentLayout.getLayoutParams().height = (int) getShareModeVideoHeight();
-        mRelativeLayout = (RelativeLayout) mRootLayout.findViewById(R.id.call_relativeLayout);
+        mRelativeLayout = mRootLayout.findViewById(R.id.call_relativeLayout);
 
         initFragment();
 
@@ -1024,31 +1024,31 @@ public class CallFragment extends Fragment {
         gsonBuilder.setDateFormat("M/d/yy hh:mm a");
         gson = gsonBuilder.create();
 
-        mVideoTime = (TextView) mMenuLayout.findViewById(R.id.video_time);
+        mVideoTime = mMenuLayout.findViewById(R.id.video_time);
 
-        mMenuBtn = (LinearLayout) mMenuLayout.findViewById(R.id.menu_btn);
-        mMenuBtnMode = (LinearLayout) mMenuLayout.findViewById(R.id.menu_btn_mode);
-        mMenuBtnModeScreen = (LinearLayout) mMenuLayout.findViewById(R.id.menu_btn_mode_screen);
-        mMenuBtnSetting = (LinearLayout) mMenuLayout.findViewById(R.id.menu_btn_setting);
-        mMenuBtnMic = (LinearLayout) mMenuLayout.findViewById(R.id.menu_btn_mic);
-        mMenuBtnCam = (LinearLayout) mMenuLayout.findViewById(R.id.menu_btn_cam);
-        mMenuBtnVolume = (LinearLayout) mMenuLayout.findViewById(R.id.menu_btn_volume);
-        mMenuBtnExit = (LinearLayout) mMenuLayout.findViewById(R.id.menu_btn_exit);
-        mMenuRoomName = (TextView) mMenuLayout.findViewById(R.id.menu_room_name_tv);
-        mMenuBtnChat = (ImageButton) root.findViewById(R.id.menu_btn_chat);
-        mMenuBtnChatParent = (ViewGroup) root.findViewById(R.id.menu_btn_chat_parent);
+        mMenuBtn = mMenuLayout.findViewById(R.id.menu_btn);
+        mMenuBtnMode = mMenuLayout.findViewById(R.id.menu_btn_mode);
+        mMenuBtnModeScreen = mMenuLayout.findViewById(R.id.menu_btn_mode_screen);
+        mMenuBtnSetting = mMenuLayout.findViewById(R.id.menu_btn_setting);
+        mMenuBtnMic = mMenuLayout.findViewById(R.id.menu_btn_mic);
+        mMenuBtnCam = mMenuLayout.findViewById(R.id.menu_btn_cam);
+        mMenuBtnVolume = mMenuLayout.findViewById(R.id.menu_btn_volume);
+        mMenuBtnExit = mMenuLayout.findViewById(R.id.menu_btn_exit);
+        mMenuRoomName = mMenuLayout.findViewById(R.id.menu_room_name_tv);
+        mMenuBtnChat = root.findViewById(R.id.menu_btn_chat);
+        mMenuBtnChatParent = root.findViewById(R.id.menu_btn_chat_parent);
         mMenuBtnChatParent.setVisibility(View.GONE);
 
-        mMenuBtn.setAlpha((float) 0.5);
-        mMenuBtnSetting.setAlpha((float) 0.5);
+        mMenuBtn.setAlpha(0.5f);
+        mMenuBtnSetting.setAlpha(0.5f);
         mMenuBtnSetting.setVisibility(View.GONE);
         mMenuBtnModeScreen.setVisibility(View.GONE);
-        mMenuModeImage = (ImageView) mMenuLayout.findViewById(R.id.left_img_mode);
-        mMenuSettingImage = (ImageView) mMenuLayout.findViewById(R.id.left_img_setting);
-        mMenuMicImage = (ImageView) mMenuLayout.findViewById(R.id.left_img_mic);
-        mMenuCamImage = (ImageView) mMenuLayout.findViewById(R.id.left_img_cam);
-        mMenuVolumeImage = (ImageView) mMenuLayout.findViewById(R.id.left_img_volume);
-        mMenuExitImage = (ImageView) mMenuLayout.findViewById(R.id.left_img_exit);
+        mMenuModeImage = mMenuLayout.findViewById(R.id.left_img_mode);
+        mMenuSettingImage = mMenuLayout.findViewById(R.id.left_img_setting);
+        mMenuMicImage = mMenuLayout.findViewById(R.id.left_img_mic);
+        mMenuCamImage = mMenuLayout.findViewById(R.id.left_img_cam);
+        mMenuVolumeImage = mMenuLayout.findViewById(R.id.left_img_volume);
+        mMenuExitImage = mMenuLayout.findViewById(R.id.left_img_exit);
 
         mMenuModeImage.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorPointWhite));
         mMenuSettingImage.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorPointWhite));
@@ -1163,8 +1163,8 @@ public class CallFragment extends Fragment {
     };
 
     private void initChat() {
-        mChatLayer = (ViewGroup) root.findViewById(R.id.call_slide_chat);
-        mChatInputContainer = (ViewGroup) root.findViewById(R.id.call_chat_container);
+        mChatLayer = root.findViewById(R.id.call_slide_chat);
+        mChatInputContainer = root.findViewById(R.id.call_chat_container);
         mChatInputContainer.setVisibility(View.GONE);
         chatShowUpAnim = AnimationUtils.loadAnimation(getContext(), R.anim.anim_slide_show_up);
         chatHideDownAnim = AnimationUtils.loadAnimation(getContext(), R.anim.anim_slide_hide_down);
@@ -1187,7 +1187,7 @@ public class CallFragment extends Fragment {
             }
         });
 
-        mChatListView = (ListView) root.findViewById(R.id.chat_listview);
+        mChatListView = root.findViewById(R.id.chat_listview);
         mChatListView.setAdapter(mChatAdapter);
         mChatListView.setOnTouchListener((v, event) -> {
             mActivity.hideKeyboard(mChatEditText);
@@ -1195,7 +1195,7 @@ public class CallFragment extends Fragment {
             return false;
         });
 
-        mChatEditText = (EditText) mChatInputContainer.findViewById(R.id.chat_edit_text);
+        mChatEditText = mChatInputContainer.findViewById(R.id.chat_edit_text);
         mChatInputContainer.findViewById(R.id.btn_send_message).setOnClickListener(view -> {
             String msg = mChatEditText.getText().toString();
             // An empty message is not sent, and the text box keeps its contents.
@@ -1207,7 +1207,7 @@ public class CallFragment extends Fragment {
             sendChatMessage(msg);
         });
 
-        mChatBadgeTv = (TextView) root.findViewById(R.id.menu_tv_chat_badge);
+        mChatBadgeTv = root.findViewById(R.id.menu_tv_chat_badge);
         mChatBadgeTv.setVisibility(View.GONE);
         mChatBadgeTv.setText(Integer.toString(mChatBadgeCnt));
 
@@ -1648,7 +1648,7 @@ public class CallFragment extends Fragment {
             return 0;
         }
 
-        return mActivity.mScreenHeight * (float) 0.18;
+        return mActivity.mScreenHeight * 0.18f;
     }
 
     public void sendNativeMessage(User user, String userNativeMsgType) {
@@ -1875,7 +1875,7 @@ public class CallFragment extends Fragment {
         }
 
         mMenuBtnMode.setEnabled(true);
-        mMenuBtnMode.setAlpha((float) 1.0);
+        mMenuBtnMode.setAlpha(1.0f);
 
         mMenuBtnModeScreen.setVisibility(View.GONE);
         if (roomInitData.getRoomStatus().isVideoMode()) {
@@ -1884,7 +1884,7 @@ public class CallFragment extends Fragment {
             mMenuModeImage.setImageResource(R.drawable.video_camera);
         } else if (roomInitData.getRoomStatus().isScreenMode()) {
             mMenuBtnMode.setEnabled(false);
-            mMenuBtnMode.setAlpha((float) 0.5);
+            mMenuBtnMode.setAlpha(0.5f);
             if (roomInitData.getMyUserInfo().isPresiderRole()) {
                 mMenuBtnModeScreen.setVisibility(View.VISIBLE);
             }
@@ -1897,21 +1897,21 @@ public class CallFragment extends Fragment {
      * leave the enabled state unchanged but reset both buttons to full opacity.
      */
     private void updateBtnsEnable(int publishCode) {
-        mMenuBtnMic.setAlpha((float) 1.0);
-        mMenuBtnCam.setAlpha((float) 1.0);
+        mMenuBtnMic.setAlpha(1.0f);
+        mMenuBtnCam.setAlpha(1.0f);
         if (publishCode == PUBLISH_CODE_NOTHING) {
             mMenuBtnMic.setEnabled(false);
             mMenuBtnCam.setEnabled(false);
-            mMenuBtnMic.setAlpha((float) 0.5);
-            mMenuBtnCam.setAlpha((float) 0.5);
+            mMenuBtnMic.setAlpha(0.5f);
+            mMenuBtnCam.setAlpha(0.5f);
         } else if (publishCode == PUBLISH_CODE_ONLY_VIDEO) {
             mMenuBtnMic.setEnabled(false);
             mMenuBtnCam.setEnabled(true);
-            mMenuBtnMic.setAlpha((float) 0.5);
+            mMenuBtnMic.setAlpha(0.5f);
         } else if (publishCode == PUBLISH_CODE_ONLY_AUDIO) {
             mMenuBtnMic.setEnabled(roomInitData.getMyUserInfo().getAuth().getMyMic());
             mMenuBtnCam.setEnabled(false);
-            mMenuBtnCam.setAlpha((float) 0.5);
+            mMenuBtnCam.setAlpha(0.5f);
         } else if (publishCode == PUBLISH_CODE_ALL) {
             mMenuBtnMic.setEnabled(roomInitData.getMyUserInfo().getAuth().getMyMic());
             mMenuBtnCam.setEnabled(true);

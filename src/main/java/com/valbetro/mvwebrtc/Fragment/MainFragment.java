@@ -142,13 +142,13 @@ public class MainFragment extends Fragment {
     }
 
     private void initWebView() {
-        mWebViewSwipe = (SwipeRefreshLayout) root.findViewById(R.id.main_webview_swipe);
+        mWebViewSwipe = root.findViewById(R.id.main_webview_swipe);
         mWebViewSwipe.setOnRefreshListener(() -> {
             if(mWebView != null) {
                 mWebView.reload();
             }
         });
-        mWebView = (EzWebView) root.findViewById(R.id.main_webview);
+        mWebView = root.findViewById(R.id.main_webview);
         // The listener turns on the refresh spinner for each intercepted navigation, and a login
         // pre-page starts auto login in the activity.
         mWebView.setWebViewClient(new MyWebClient(getContext(), new MyWebClient.onUrlLoadingListener() {
@@ -204,9 +204,9 @@ public class MainFragment extends Fragment {
         mWebView.setBackgroundColor(Color.TRANSPARENT);
         mWebView.setVisibility(View.VISIBLE);
 
-        mWebViewSplash = (ViewGroup) root.findViewById(R.id.main_webview_splash);
+        mWebViewSplash = root.findViewById(R.id.main_webview_splash);
 
-        mActivity.loadSplashLogo((ImageView) root.findViewById(R.id.splash_logo));
+        mActivity.loadSplashLogo(root.findViewById(R.id.splash_logo));
     }
 
     /**

@@ -156,11 +156,11 @@ public class Utils {
         long diffMin = 0l;
         SimpleDateFormat dateFormat = new SimpleDateFormat(strFormat);
         try {
-            Date fromDate = (Date) dateFormat.parse(strFromTime);
+            Date fromDate = dateFormat.parse(strFromTime);
             Calendar toCal1 = Calendar.getInstance();
             toCal1.setTime(fromDate);
 
-            Date toDate = (Date) dateFormat.parse(strToTime);
+            Date toDate = dateFormat.parse(strToTime);
             Calendar toCal2 = Calendar.getInstance();
             toCal2.setTime(toDate);
 
@@ -177,11 +177,11 @@ public class Utils {
         long diffSec = 0l;
         SimpleDateFormat dateFormat = new SimpleDateFormat(strFormat);
         try {
-            Date fromDate = (Date) dateFormat.parse(strFromTime);
+            Date fromDate = dateFormat.parse(strFromTime);
             Calendar toCal1 = Calendar.getInstance();
             toCal1.setTime(fromDate);
 
-            Date toDate = (Date) dateFormat.parse(strToTime);
+            Date toDate = dateFormat.parse(strToTime);
             Calendar toCal2 = Calendar.getInstance();
             toCal2.setTime(toDate);
 
@@ -199,11 +199,11 @@ public class Utils {
         long diffDay = 0l;
         SimpleDateFormat dateFormat = new SimpleDateFormat(strFormat);
         try {
-            Date fromDate = (Date) dateFormat.parse(strFromTime);
+            Date fromDate = dateFormat.parse(strFromTime);
             Calendar toCal1 = Calendar.getInstance();
             toCal1.setTime(fromDate);
 
-            Date toDate = (Date) dateFormat.parse(strToTime);
+            Date toDate = dateFormat.parse(strToTime);
             Calendar toCal2 = Calendar.getInstance();
             toCal2.setTime(toDate);
 

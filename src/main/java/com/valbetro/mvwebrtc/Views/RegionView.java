@@ -486,7 +486,7 @@ public class RegionView extends RelativeLayout {
             this.user = null;
         }
 
-        initViews((View)regionCommon);
+        initViews(regionCommon);
         removeRenderer();
     }
 

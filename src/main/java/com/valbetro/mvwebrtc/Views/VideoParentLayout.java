@@ -255,7 +255,7 @@ public class VideoParentLayout extends FrameLayout {
         }
 
         for (int i = 0; i < layout.getRegion().size(); i++) {
-            RegionView regionView = (RegionView) findViewWithTag(i + 1);
+            RegionView regionView = findViewWithTag(i + 1);
             if (regionView != null) {
                 if (!regionView.isEmpty()) {
                     if (regionView.getUser() != null && Objects.equals(regionView.getUser().getStreamId(), streamId)) {
