@@ -135,11 +135,9 @@ public class CustomAlertInputDialog extends CustomAlertDialog {
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE |
                 WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
-        CustomAlertInputDialog dialog = this;
-
         // Focus is requested after a delay so the window is ready, letting the focus listener open
         // the keyboard.
-        mWindow.postDelayed(() -> dialog.mInputEt.requestFocus(), 500);
+        mWindow.postDelayed(() -> mInputEt.requestFocus(), 500);
     }
 
     TextWatcher mTextWatcher = new TextWatcher() {

@@ -742,7 +742,6 @@ public class CallFragment extends Fragment {
 
         String js = "javascript:Native.getLayoutInfo(" + layoutId + ");";
 
-        CallFragment fragment = this;
         mWebViewInterface.sendMessageToJs(js, new ActionCallback<String>() {
             @Override
             public void onSuccess(String innerHtml) {
@@ -779,11 +778,11 @@ public class CallFragment extends Fragment {
                         // The region count always comes from the separately fetched video layout,
                         // even when a share layout is being shown. setVideoLayout must therefore
                         // have completed before this callback runs.
-                        videoParentLayout.updateLayout(layout,fragment.videoLayout.getRegion().size(), isShareMode);
+                        videoParentLayout.updateLayout(layout,videoLayout.getRegion().size(), isShareMode);
                     }else if(roomInitData.getRoomStatus().getViewMode().equals(RoomConstants.ViewMode.DOC.getValue())){
-                        videoParentLayout.updateLayout(docVideoLayout,fragment.videoLayout.getRegion().size(), isShareMode);
+                        videoParentLayout.updateLayout(docVideoLayout,videoLayout.getRegion().size(), isShareMode);
                     }else{
-                        videoParentLayout.updateLayout(screenShareVideoLayout,fragment.videoLayout.getRegion().size(), isShareMode);
+                        videoParentLayout.updateLayout(screenShareVideoLayout,videoLayout.getRegion().size(), isShareMode);
                     }
 
                     if (!isShareMode) {
@@ -826,8 +825,7 @@ public class CallFragment extends Fragment {
                 try {
                     String str = new JsonParser().parse(innerHtml).getAsString();
                     Logger.d(str);
-                    Layout gson1 = gson.fromJson(str, Layout.class);
-                    videoLayout = gson1;
+                    videoLayout = gson.fromJson(str, Layout.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                     videoLayout = null;
@@ -972,10 +970,9 @@ public class CallFragment extends Fragment {
             }
 
             sendSetUserDeviceStatus(RoomConstants.DeviceType.camera.getValue(), onPauseCamState);
-            int time = 100;
             mRootLayout.postDelayed(() -> {
                 sendSetUserDeviceStatus(RoomConstants.DeviceType.mic.getValue(), onPauseMicState);
-            }, time);
+            }, 100);
 
             if(confManager != null){
                 confManager.pauseSpeaker(onPauseSpkState);
@@ -996,10 +993,9 @@ public class CallFragment extends Fragment {
                 onPauseCamState = roomInitData.getMyUserInfo().getDeviceStatus().getCam();
 
                 sendSetUserDeviceStatus(RoomConstants.DeviceType.camera.getValue(), RoomConstants.DeviceStatus.OFF.getValue());
-                int time = 100;
                 mRootLayout.postDelayed(() -> {
                     sendSetUserDeviceStatus(RoomConstants.DeviceType.mic.getValue(), RoomConstants.DeviceStatus.OFF.getValue());
-                }, time);
+                }, 100);
 
                 if(confManager != null){
                     onPauseSpkState = confManager.getMuteSpeak();
@@ -1939,16 +1935,15 @@ public class CallFragment extends Fragment {
         private void sendMessageToJs(String message, ActionCallback<String> callback) {
             Logger.d("#CallWebViewInterface:sendMessageToJs: " + message);
 
-            CallWebViewInterface cwvi = this;
             Activity activity = getActivity();
             if (activity == null) {
                 return;
             }
             activity.runOnUiThread(() -> {
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
-                    cwvi.getOuter().mWebView.evaluateJavascript(message, new CallWebViewValueCallback(cwvi, callback));
+                    mWebView.evaluateJavascript(message, new CallWebViewValueCallback(this, callback));
                 else {
-                    cwvi.getOuter().mWebView.loadUrl(message);
+                    mWebView.loadUrl(message);
                     if(callback != null){
                         callback.onSuccess("");
                     }
@@ -2013,7 +2008,6 @@ public class CallFragment extends Fragment {
                 return;
             }
 
-            String userId = status.getUserId();
             String cam = status.getDeviceStatus().getCam();
             String mic = status.getDeviceStatus().getMic();
 
@@ -2024,16 +2018,13 @@ public class CallFragment extends Fragment {
                 if (!cam.equals(RoomConstants.DeviceStatus.NONE.getValue())) {
                     confManager.pauseSendVideo(false);
 
-                    int time = 1000;
-
-                    CallWebViewInterface cwvi = this;
                     mRootLayout.postDelayed(() -> {
-                        if (cwvi.getOuter().mPublishCode == PUBLISH_CODE_ONLY_AUDIO) {
+                        if (mPublishCode == PUBLISH_CODE_ONLY_AUDIO) {
                             confManager.pauseSendVideo(true);
                         } else {
                             confManager.pauseSendVideo(status.getDeviceStatus().isCamOff());
                         }
-                    }, time);
+                    }, 1000);
                 }
             }
         }
@@ -2047,11 +2038,10 @@ public class CallFragment extends Fragment {
                 return;
             }
 
-            CallWebViewInterface cwvi = this;
             getActivity().runOnUiThread(() -> {
-                cwvi.getOuter().videoParentLayout.updateDeviceStatus(user.getStreamId());
+                videoParentLayout.updateDeviceStatus(user.getStreamId());
                 if (user.isMe()) {
-                    cwvi.getOuter().leftMenuDeviceSetting();
+                    leftMenuDeviceSetting();
                 }
             });
         }
@@ -2587,7 +2577,6 @@ public class CallFragment extends Fragment {
             try {
                 JSONObject json = new JSONObject(msg);
                 if (json.has("currentToolkit")) {
-                    String toolkit = json.getString("currentToolkit");
                     getActivity().runOnUiThread(() -> {
                         toggleMenu();
                     });
@@ -2713,10 +2702,6 @@ public class CallFragment extends Fragment {
                 Logger.d("#Exception:%s", msg);
                 e.printStackTrace();
             }
-        }
-
-        private CallFragment getOuter() {
-            return CallFragment.this;
         }
     }
 

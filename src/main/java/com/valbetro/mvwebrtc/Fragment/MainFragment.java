@@ -34,7 +34,6 @@ import com.valbetro.mvwebrtc.Web.MyWebClient;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.util.Date;
 
 import org.json.JSONObject;
 
@@ -78,7 +77,7 @@ public class MainFragment extends Fragment {
         initViews();
         // Starts the idle clock at view creation so the first checkSession in onResume measures
         // from this load.
-        mSetting.mLastWebLoadTime = (new Date(System.currentTimeMillis())).getTime();
+        mSetting.mLastWebLoadTime = System.currentTimeMillis();
         return root;
     }
 
@@ -113,7 +112,7 @@ public class MainFragment extends Fragment {
      * shorter idle periods leave it as is.
      */
     private void checkSession() {
-        long now = (new Date(System.currentTimeMillis())).getTime();
+        long now = System.currentTimeMillis();
         long idleTime = now - mSetting.mLastWebLoadTime;
         Logger.d("MainFragment:checkSession() idleTime:" + idleTime/1000);
         if(idleTime >= SESSION_TIME_MILLIS) {
@@ -183,7 +182,7 @@ public class MainFragment extends Fragment {
                     mWebViewSwipe.setRefreshing(false);
                 }
                 // Every finished page resets the idle clock that checkSession reads.
-                mSetting.mLastWebLoadTime = (new Date(System.currentTimeMillis())).getTime();
+                mSetting.mLastWebLoadTime = System.currentTimeMillis();
             }
         }));
         mWebView.setWebChromeClient(new WebChromeClient() {
@@ -269,8 +268,6 @@ public class MainFragment extends Fragment {
             JSONObject json = new JSONObject(msg);
             String joinToken = json.getString("joinToken");
             String webUrl = json.getString("webUrl");
-
-            String callUrl = webUrl + "?token=" + joinToken;
 
             mSetting.mRoomJoinToken = joinToken;
             mSetting.mRoomWebUrl = webUrl;

@@ -280,9 +280,9 @@ public class ConfManager implements ConferenceClient.ConferenceClientObserver {
         if (rootEglBase == null) rootEglBase = EglBase.create();
         if(conferenceClient != null) return;
 
-        EglBase.Context context = rootEglBase.getEglBaseContext();
+        EglBase.Context eglContext = rootEglBase.getEglBaseContext();
         if(contextHasInitialized == false){
-            ContextInitialization.create().setApplicationContext(this.context).setVideoHardwareAccelerationOptions(context, context).initialize();
+            ContextInitialization.create().setApplicationContext(this.context).setVideoHardwareAccelerationOptions(eglContext, eglContext).initialize();
             contextHasInitialized = true;
         }
         List<PeerConnection.IceServer> iceServerList = new LinkedList<>();
@@ -312,7 +312,6 @@ public class ConfManager implements ConferenceClient.ConferenceClientObserver {
                         }else {
                             Stream.StreamSourceInfo streamSourceInfo = remoteStream.getStreamSourceInfo();
                             Stream.StreamSourceInfo.VideoSourceInfo videoSourceInfo = streamSourceInfo.videoSourceInfo;
-                            String info = videoSourceInfo != null ? videoSourceInfo.type : null;
                             if(videoSourceInfo != null && videoSourceInfo.type.equals(Stream.StreamSourceInfo.VideoSourceInfo.SCREEN_CAST.type)){
                                 screenStream = remoteStream;
                             }else{
@@ -656,7 +655,7 @@ public class ConfManager implements ConferenceClient.ConferenceClientObserver {
         for(RemoteStream infoStream : remoteStreams) {
             Log.d(TAG, "#getStream: remoteStreams  "+infoStream.id() );
         }
-        RemoteStream returnVal = CollectionUtils.find(
+        return CollectionUtils.find(
                 infoRemoteStreams, new Predicate<RemoteStream>() {
                     @Override
                     public boolean evaluate(RemoteStream conferenceStream) {
@@ -665,10 +664,9 @@ public class ConfManager implements ConferenceClient.ConferenceClientObserver {
                     }
                 }
         );
-        return returnVal;
     }
 
-    public void trySubscribe(RemoteStream remoteStream, User user, String renderView, ActionCallback<Boolean> callback) {
+    public void trySubscribe(RemoteStream remoteStream, User user, String regionId, ActionCallback<Boolean> callback) {
         if(remoteStream == null || remoteStream.id() == null)return;
 
         int width=0;
@@ -698,7 +696,7 @@ public class ConfManager implements ConferenceClient.ConferenceClientObserver {
         }
 
         if(subscriptions.containsKey(remoteStream.id())) {
-            confListener.renderStream(remoteStream, user, renderView);
+            confListener.renderStream(remoteStream, user, regionId);
             callback.onSuccess(true);
         } else {
             int  finalWidth = width;
@@ -717,14 +715,12 @@ public class ConfManager implements ConferenceClient.ConferenceClientObserver {
                 SubscribeOptions.AudioSubscriptionConstraints audioSubscriptionConstraints =
                         SubscribeOptions.AudioSubscriptionConstraints.builder().addCodec(new AudioCodecParameters(MediaCodecs.AudioCodec.OPUS)).build();
 
-                Boolean includeAudio =  Boolean.valueOf(false);
-                Boolean includeVideo =  Boolean.valueOf(false);
-                includeAudio = !(remoteStream.getStreamSourceInfo().audioSourceInfo == null);
-                includeVideo  = !(remoteStream.getStreamSourceInfo().videoSourceInfo == null);
+                Boolean includeAudio = !(remoteStream.getStreamSourceInfo().audioSourceInfo == null);
+                Boolean includeVideo = !(remoteStream.getStreamSourceInfo().videoSourceInfo == null);
 
                 SubscribeOptions subscribeOptions = SubscribeOptions.builder(includeAudio, includeVideo).setAudioOption(audioSubscriptionConstraints).setVideoOption(videoSubscriptionConstraints).build();
                 try{
-                    subscribeOnce(remoteStream, user, renderView,subscribeOptions,  callback);
+                    subscribeOnce(remoteStream, user, regionId,subscribeOptions,  callback);
                 }catch (NullPointerException e){
                     e.printStackTrace();
                 }catch (Exception e){
@@ -733,7 +729,7 @@ public class ConfManager implements ConferenceClient.ConferenceClientObserver {
             });
         }
     }
-    private synchronized void subscribeOnce(RemoteStream remoteStream, User user, String renderView, SubscribeOptions subscribeOptions,  ActionCallback<Boolean> callback){
+    private synchronized void subscribeOnce(RemoteStream remoteStream, User user, String regionId, SubscribeOptions subscribeOptions,  ActionCallback<Boolean> callback){
         for (SubscribeData  data : subscribeDataQueue) {
             if(data.stream.equals(remoteStream)){
                 String userName = user != null ? user.getUserName() : "null";
@@ -741,7 +737,7 @@ public class ConfManager implements ConferenceClient.ConferenceClientObserver {
                 return;
             }
         }
-        SubscribeData data = new SubscribeData(remoteStream,user, renderView,subscribeOptions,callback);
+        SubscribeData data = new SubscribeData(remoteStream,user, regionId,subscribeOptions,callback);
         subscribeDataQueue.offer(data);
 
         String userName = data.user != null ? data.user.getUserName() : "null";
@@ -869,7 +865,6 @@ public class ConfManager implements ConferenceClient.ConferenceClientObserver {
         }else {
             Stream.StreamSourceInfo streamSourceInfo = remoteStream.getStreamSourceInfo();
             Stream.StreamSourceInfo.VideoSourceInfo videoSourceInfo = streamSourceInfo.videoSourceInfo;
-            String info = videoSourceInfo != null ? videoSourceInfo.type : null;
             if(videoSourceInfo != null && videoSourceInfo.type.equals(Stream.StreamSourceInfo.VideoSourceInfo.SCREEN_CAST.type)){
                 screenStream = remoteStream;
             }else{
@@ -914,7 +909,7 @@ public class ConfManager implements ConferenceClient.ConferenceClientObserver {
         void onMessageReceived(String message, String senderId, String receiverId);
         void onServerDisconnected();
 
-        void renderStream(RemoteStream remoteStream, User user, String linearId);
+        void renderStream(RemoteStream remoteStream, User user, String regionId);
     }
 
 

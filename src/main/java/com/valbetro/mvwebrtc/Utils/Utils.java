@@ -295,19 +295,15 @@ public class Utils {
     public static byte[] bitmapToByteArray(Bitmap bitmap)
     {
         if(bitmap == null) return null;
-        byte[] bytArr = null;
         ByteArrayOutputStream bao = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bao);
-        bytArr = bao.toByteArray();
-        return bytArr;
+        return bao.toByteArray();
     }
 
     public static Bitmap byteArrayToBitmap(byte[] bytArr) {
         if(bytArr == null || bytArr.length == 0) return null;
-        Bitmap bitmap = null;
         BitmapFactory.Options options = new BitmapFactory.Options();
-        bitmap = BitmapFactory.decodeByteArray(bytArr, 0, bytArr.length, options);
-        return bitmap;
+        return BitmapFactory.decodeByteArray(bytArr, 0, bytArr.length, options);
     }
 
     public static Bitmap createThumbnail(byte[] bytArr) {
@@ -328,8 +324,7 @@ public class Utils {
         for (ResolveInfo resolveInfo : resolveInfos) {
             String pkgName = resolveInfo.activityInfo.applicationInfo.packageName;
             if (pkgName.equalsIgnoreCase(context.getPackageName())) {
-                String className = resolveInfo.activityInfo.name;
-                return className;
+                return resolveInfo.activityInfo.name;
             }
         }
         return null;
@@ -467,8 +462,7 @@ public class Utils {
                 }
 
                 if(entry.isDirectory()) {
-                    String temp = file.getAbsolutePath();
-                    new File(temp).mkdirs();
+                    new File(file.getAbsolutePath()).mkdirs();
                 } else {
                     // create parent directories, if necessary
                     File directory = new File(file.getParent());
@@ -529,8 +523,7 @@ public class Utils {
     public static Bitmap startScreenCapture(Activity activity) {
         View v = activity.getWindow().getDecorView();
         v.setDrawingCacheEnabled(true);
-        Bitmap b = v.getDrawingCache();
-        return b;
+        return v.getDrawingCache();
     }
 
     public interface ImageResizeListener {

@@ -482,7 +482,6 @@ public class RegionView extends RelativeLayout {
     public void reset() {
         if(this.user != null){
             attachStream(false);
-            boolean isMe = user.isMe();
             this.user = null;
         }
 

@@ -105,8 +105,7 @@ public class ChattingAdapter extends ArrayAdapter<ChatContent> {
             SimpleDateFormat inFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date date  = inFormat.parse(itemTime);
             SimpleDateFormat outFormat = new SimpleDateFormat("a hh:mm");
-            String time2 = outFormat.format(date);
-            holder.clockView.setText(time2);
+            holder.clockView.setText(outFormat.format(date));
         } catch (ParseException e) {
             e.printStackTrace();
         }
