@@ -96,9 +96,9 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
-    protected int getDp(int nPixel) {
+    protected int getDp(int dp) {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
-        return Utils.getDp(nPixel, metrics.density);
+        return Utils.getDp(dp, metrics.density);
     }
 
     @Override
@@ -211,7 +211,7 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
-    protected void savePrefrence()
+    protected void savePreference()
     {
 
     }

@@ -276,13 +276,13 @@ public class CustomAlertDialog extends AlertDialog {
             this.msgSubText = Msg;
     }
 
-    public void setBtnsText(int _OkResId, int _cencelResId) {
-        setBtnsText(mContext.getString(_OkResId), mContext.getString(_cencelResId));
+    public void setBtnsText(int okResId, int cancelResId) {
+        setBtnsText(mContext.getString(okResId), mContext.getString(cancelResId));
     }
 
-    public void setBtnsText(String _OkStr, String _cencelStr) {
-        setOkText(_OkStr);
-        setCancelText(_cencelStr);
+    public void setBtnsText(String okStr, String cancelStr) {
+        setOkText(okStr);
+        setCancelText(cancelStr);
     }
 
     public void setOkText(String Msg) {

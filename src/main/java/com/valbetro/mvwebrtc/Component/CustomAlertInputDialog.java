@@ -18,7 +18,7 @@ import android.widget.EditText;
  */
 public class CustomAlertInputDialog extends CustomAlertDialog {
     public interface OnInputListener {
-        void onInput(DialogInterface dialog, String Text);
+        void onInput(DialogInterface dialog, String text);
     }
 
     /**
@@ -43,11 +43,11 @@ public class CustomAlertInputDialog extends CustomAlertDialog {
     }
 
 
-    public CustomAlertInputDialog(Context context, String msg, String hi) {
+    public CustomAlertInputDialog(Context context, String msg, String hint) {
         super(context);
         mContext = context;
         this.msg = msg;
-        this.hint = hi;
+        this.hint = hint;
 
         setCancelable(false);
         setCanceledOnTouchOutside(false);

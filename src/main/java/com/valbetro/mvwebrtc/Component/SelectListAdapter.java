@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class SelectListAdapter extends BaseAdapter {
     interface OnMenuListener {
-        void onClickMenu(int id, boolean isEnableContext);
+        void onClickMenu(int id, boolean isSelected);
     }
 
     private Context mContext;
@@ -75,7 +75,7 @@ public class SelectListAdapter extends BaseAdapter {
             convertView = mInflater.inflate(item.getLayoutId(), parent, false);
         }
         // Bound on every call, so a recycled row clicks the item it shows now.
-        convertView.setOnClickListener(l -> procClickMenu(item));
+        convertView.setOnClickListener(v -> procClickMenu(item));
         TextView tv = convertView.findViewById(R.id.dialog_select_list_item_text);
         // Every property set below is reset or recomputed here because recycled rows keep earlier
         // state.

@@ -719,7 +719,7 @@ public class CallFragment extends Fragment {
         if (viewMode.equals(RoomConstants.ViewMode.VIDEO.getValue())) {
             RelativeLayout.LayoutParams videoLayoutParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             videoParentLayout.setLayoutParams(videoLayoutParam);
-            setLayout(roomInitData.getRoomStatus().getVideoLayout(), new RegionUpdateAndPauseCallback(this));
+            setLayout(roomInitData.getRoomStatus().getVideoLayout(), new RegionUpdateAndResumeVideoCallback(this));
 
             setChatBtnInMenu();
         } else if (viewMode.equals(RoomConstants.ViewMode.DOC.getValue())) {
@@ -751,9 +751,9 @@ public class CallFragment extends Fragment {
                     // arrives wrapped in quotes. Parsing it and taking getAsString unwraps it into
                     // the raw layout JSON, which Gson then reads. An empty or non-string result
                     // throws and lands in the catch below.
-                    String str = new JsonParser().parse(innerHtml).getAsString();
-                    Logger.d(str);
-                    Layout layout = gson.fromJson(str, Layout.class);
+                    String layoutJson = new JsonParser().parse(innerHtml).getAsString();
+                    Logger.d(layoutJson);
+                    Layout layout = gson.fromJson(layoutJson, Layout.class);
 
                     boolean isShareMode = false;
                     if (!roomInitData.getRoomStatus().getViewMode().equals(RoomConstants.ViewMode.VIDEO.getValue())) {
@@ -823,9 +823,9 @@ public class CallFragment extends Fragment {
             @Override
             public void onSuccess(String innerHtml) {
                 try {
-                    String str = new JsonParser().parse(innerHtml).getAsString();
-                    Logger.d(str);
-                    videoLayout = gson.fromJson(str, Layout.class);
+                    String layoutJson = new JsonParser().parse(innerHtml).getAsString();
+                    Logger.d(layoutJson);
+                    videoLayout = gson.fromJson(layoutJson, Layout.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                     videoLayout = null;
@@ -1795,11 +1795,11 @@ public class CallFragment extends Fragment {
                 return;
             }
             mMenuLayout.setVisibility(View.VISIBLE);
-            videoParentLayout.showResionBtns();
+            videoParentLayout.showRegionBtns();
             startAutoHideTimer();
         } else {
             mMenuLayout.setVisibility(View.GONE);
-            videoParentLayout.hideResionBtns();
+            videoParentLayout.hideRegionBtns();
         }
     }
 
@@ -1823,7 +1823,7 @@ public class CallFragment extends Fragment {
         }
 
         mHideSubLayerTimer = new Timer();
-        mHideSubLayerTimer.schedule(new ShowMenuTimerTask(this), 5000);
+        mHideSubLayerTimer.schedule(new HideMenuTimerTask(this), 5000);
     }
 
     /**

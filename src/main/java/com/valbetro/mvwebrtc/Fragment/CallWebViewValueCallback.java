@@ -16,11 +16,11 @@ class CallWebViewValueCallback implements ValueCallback<String> {
     final ActionCallback callback;
 
     @Override
-    public void onReceiveValue(String s) {
+    public void onReceiveValue(String value) {
         if (callback != null) {
             // The raw JavaScript result string is passed through untyped. No failure path is
             // reported.
-            callback.onSuccess(s);
+            callback.onSuccess(value);
         }
     }
 }

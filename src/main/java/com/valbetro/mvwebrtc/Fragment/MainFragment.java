@@ -245,11 +245,11 @@ public class MainFragment extends Fragment {
         if (!mSetting.bCallByScheme) {
             try {
                 mSetting.mLanguage = MyApplication.getSystemLanguage();
-                String hostProtocol = mSetting.getConferenceListUrl();
+                String listUrl = mSetting.getConferenceListUrl();
                 // Token and language are URL-encoded so that characters like '&' or '=' cannot
                 // split the query string.
                 String args = "?token=" + URLEncoder.encode(mSetting.mLoginToken, "UTF-8") + "&language=" + URLEncoder.encode(mSetting.mLanguage, "UTF-8");
-                String url = hostProtocol + args;
+                String url = listUrl + args;
                 mWebView.loadUrl(url);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();

@@ -13,6 +13,7 @@ import android.graphics.BitmapFactory;
 import android.media.ExifInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -157,15 +158,15 @@ public class Utils {
         SimpleDateFormat dateFormat = new SimpleDateFormat(strFormat);
         try {
             Date fromDate = dateFormat.parse(strFromTime);
-            Calendar toCal1 = Calendar.getInstance();
-            toCal1.setTime(fromDate);
+            Calendar fromCal = Calendar.getInstance();
+            fromCal.setTime(fromDate);
 
             Date toDate = dateFormat.parse(strToTime);
-            Calendar toCal2 = Calendar.getInstance();
-            toCal2.setTime(toDate);
+            Calendar toCal = Calendar.getInstance();
+            toCal.setTime(toDate);
 
-            long diff = toCal2.getTime().getTime() - toCal1.getTime().getTime();
-            diffMin = (diff/ (60 * 1000));
+            long diff = toCal.getTime().getTime() - fromCal.getTime().getTime();
+            diffMin = (diff / DateUtils.MINUTE_IN_MILLIS);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -178,15 +179,15 @@ public class Utils {
         SimpleDateFormat dateFormat = new SimpleDateFormat(strFormat);
         try {
             Date fromDate = dateFormat.parse(strFromTime);
-            Calendar toCal1 = Calendar.getInstance();
-            toCal1.setTime(fromDate);
+            Calendar fromCal = Calendar.getInstance();
+            fromCal.setTime(fromDate);
 
             Date toDate = dateFormat.parse(strToTime);
-            Calendar toCal2 = Calendar.getInstance();
-            toCal2.setTime(toDate);
+            Calendar toCal = Calendar.getInstance();
+            toCal.setTime(toDate);
 
-            long diff = toCal2.getTime().getTime() - toCal1.getTime().getTime();
-            diffSec = (diff/ (1000));
+            long diff = toCal.getTime().getTime() - fromCal.getTime().getTime();
+            diffSec = (diff / DateUtils.SECOND_IN_MILLIS);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -200,16 +201,16 @@ public class Utils {
         SimpleDateFormat dateFormat = new SimpleDateFormat(strFormat);
         try {
             Date fromDate = dateFormat.parse(strFromTime);
-            Calendar toCal1 = Calendar.getInstance();
-            toCal1.setTime(fromDate);
+            Calendar fromCal = Calendar.getInstance();
+            fromCal.setTime(fromDate);
 
             Date toDate = dateFormat.parse(strToTime);
-            Calendar toCal2 = Calendar.getInstance();
-            toCal2.setTime(toDate);
+            Calendar toCal = Calendar.getInstance();
+            toCal.setTime(toDate);
 
             // whole local calendar days, also across month ends
-            diffDay = (toCal2.getTimeInMillis() + toCal2.get(Calendar.ZONE_OFFSET) + toCal2.get(Calendar.DST_OFFSET)) / 86400000L
-                    - (toCal1.getTimeInMillis() + toCal1.get(Calendar.ZONE_OFFSET) + toCal1.get(Calendar.DST_OFFSET)) / 86400000L;
+            diffDay = (toCal.getTimeInMillis() + toCal.get(Calendar.ZONE_OFFSET) + toCal.get(Calendar.DST_OFFSET)) / DateUtils.DAY_IN_MILLIS
+                    - (fromCal.getTimeInMillis() + fromCal.get(Calendar.ZONE_OFFSET) + fromCal.get(Calendar.DST_OFFSET)) / DateUtils.DAY_IN_MILLIS;
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -251,7 +252,7 @@ public class Utils {
         }
 
         long diff = toCal.getTime().getTime() - fromCal.getTime().getTime();
-        diffDay = (int)(diff/(86400 * 1000));
+        diffDay = (int)(diff / DateUtils.DAY_IN_MILLIS);
 
         Logger.d("Diff day : " + diffDay);
 
@@ -354,8 +355,8 @@ public class Utils {
         return getDp(nValue, context.getResources().getDisplayMetrics().density);
     }
 
-    public static int getDp(int nValue, float v) {
-        return (int) (nValue * v);
+    public static int getDp(int nValue, float density) {
+        return (int) (nValue * density);
     }
 
     public static Resources getLocalizedResources(Context context, Locale locale) {

@@ -11,7 +11,7 @@ public class RadiusImageView extends AppCompatImageView {
     /**
      * Static, so every instance shares one corner radius.
      */
-    private static float radious = 250f;
+    private static float radius = 250f;
     private Path clipPath;
     private RectF rect;
 
@@ -33,7 +33,7 @@ public class RadiusImageView extends AppCompatImageView {
         // radius 250 clips a small view to a circle or pill.
         clipPath    = new Path();
         rect        = new RectF(0,0,this.getWidth(),this.getHeight());
-        clipPath.addRoundRect(rect,radious,radious, Path.Direction.CW);
+        clipPath.addRoundRect(rect,radius,radius, Path.Direction.CW);
         canvas.clipPath(clipPath);
         super.onDraw(canvas);
     }

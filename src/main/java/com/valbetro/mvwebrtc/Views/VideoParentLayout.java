@@ -207,7 +207,7 @@ public class VideoParentLayout extends FrameLayout {
         }
     }
 
-    public void hideEmptyResion(int count, RelativeLayout innerParent) {
+    public void hideEmptyRegion(int count, RelativeLayout innerParent) {
         if (layout == null) {
             return;
         }
@@ -225,10 +225,10 @@ public class VideoParentLayout extends FrameLayout {
         return findViewWithTag(id + 1);
     }
 
-    public synchronized void updateUserInfo(User user, boolean changeInteg) {
+    public synchronized void updateUserInfo(User user, boolean isShareMode) {
         RegionView regionView = findViewWithTag(user.getChannel() + 1);
         if (regionView != null) {
-            regionView.updateUserInfo(user, changeInteg);
+            regionView.updateUserInfo(user, isShareMode);
 
             if (user.getStreamId() != null) {
                 regionView.setRenderer(getRenderer(user.getChannel()));
@@ -266,7 +266,7 @@ public class VideoParentLayout extends FrameLayout {
         }
     }
 
-    public void hideResionBtns() {
+    public void hideRegionBtns() {
         for (RegionView regionView : regionViewMap.values()) {
             regionView.btns.setVisibility(GONE);
             if (regionView.getUser() != null) {
@@ -280,7 +280,7 @@ public class VideoParentLayout extends FrameLayout {
         Setting.getInstance().bRegionBtnsOn = false;
     }
 
-    public void showResionBtns() {
+    public void showRegionBtns() {
         for (RegionView regionView : regionViewMap.values()) {
             if (regionView.getUser() != null) {
                 regionView.btns.setVisibility(VISIBLE);

@@ -24,9 +24,9 @@ public class EzWebViewInterface {
     public void postMessage(String data) {
         Logger.d("message:%s", data);
         try {
-            JSONObject data_json = new JSONObject(data);
-            String type = data_json.getString("type");
-            String msg = data_json.getString("msg");
+            JSONObject json = new JSONObject(data);
+            String type = json.getString("type");
+            String msg = json.getString("msg");
 
             Logger.d("type:%s, msg:%s", type, msg);
 

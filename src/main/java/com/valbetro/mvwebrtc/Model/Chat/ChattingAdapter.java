@@ -176,9 +176,9 @@ public class ChattingAdapter extends ArrayAdapter<ChatContent> {
 
         }
         else {
-            long isDiffDay = Utils.calcDiffDayGMT("yyyy-MM-dd HH:mm:ss", getItem(position-1).getTime(), getItem(position).getTime());
+            long dayDiff = Utils.calcDiffDayGMT("yyyy-MM-dd HH:mm:ss", getItem(position-1).getTime(), getItem(position).getTime());
             LinearLayout layout = (LinearLayout)holder.dateAnchorText.getParent();
-            if(isDiffDay!=0L) {
+            if(dayDiff!=0L) {
                 layout.setVisibility(View.VISIBLE);
             } else {
                 layout.setVisibility(View.GONE);
@@ -516,30 +516,30 @@ public class ChattingAdapter extends ArrayAdapter<ChatContent> {
                 int width = options.outWidth;
 
                 // 최대 표시 크기
-                int testWidth = 960;
-                int testHeight = 540;
+                int maxWidth = 960;
+                int maxHeight = 540;
 
-                float tempWidth = width / (float)testWidth;
-                float tempHeight = height / (float)testHeight;
+                float widthRatio = width / (float)maxWidth;
+                float heightRatio = height / (float)maxHeight;
 
 
 
                 Log.e(TAG, "채팅 파일 사이즈 : " + file.length() + " , " +
-                        "가로 : " + width + ", " + tempWidth +
-                        " , " + "세로 : " + height + ", " + tempHeight);
+                        "가로 : " + width + ", " + widthRatio +
+                        " , " + "세로 : " + height + ", " + heightRatio);
 
                 // 최대 크기를 넘으면 비율을 유지하며 축소
-                if(tempWidth > 1) {
-                    width = (int) (width / tempWidth);
-                    height = (int) (height / tempWidth);
+                if(widthRatio > 1) {
+                    width = (int) (width / widthRatio);
+                    height = (int) (height / widthRatio);
                     Log.e(TAG, "스캐일 된 width 사이즈 : " + width + " , " + height);
                 }
                 // the height's ratio is taken again from the size that the width left
-                tempHeight = height / (float)testHeight;
-                if(tempHeight > 1) {
+                heightRatio = height / (float)maxHeight;
+                if(heightRatio > 1) {
 
-                    width = (int) (width / tempHeight);
-                    height = (int) (height / tempHeight);
+                    width = (int) (width / heightRatio);
+                    height = (int) (height / heightRatio);
                     Log.e(TAG, "스캐일 된 height 사이즈 : " + width + " , " + height);
                 }
 
@@ -550,7 +550,7 @@ public class ChattingAdapter extends ArrayAdapter<ChatContent> {
 
                 Uri uri = Uri.fromFile(file);
                 Glide.with(getContext()).load(uri)
-                        .override(testWidth, testHeight)
+                        .override(maxWidth, maxHeight)
                         .fitCenter()
                         .diskCacheStrategy(DiskCacheStrategy.DATA)
                         .dontAnimate()

@@ -4,8 +4,8 @@ import android.app.Activity;
 
 import java.util.TimerTask;
 
-class ShowMenuTimerTask extends TimerTask {
-     ShowMenuTimerTask(CallFragment cf) {
+class HideMenuTimerTask extends TimerTask {
+     HideMenuTimerTask(CallFragment cf) {
          callFragment = cf;
      }
      final CallFragment callFragment;

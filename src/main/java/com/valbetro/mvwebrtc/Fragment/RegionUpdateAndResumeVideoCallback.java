@@ -7,8 +7,8 @@ import com.orhanobut.logger.Logger;
 import owt.base.ActionCallback;
 import owt.base.OwtError;
 
-class RegionUpdateAndPauseCallback implements ActionCallback<Boolean> {
-    RegionUpdateAndPauseCallback(CallFragment cf) {
+class RegionUpdateAndResumeVideoCallback implements ActionCallback<Boolean> {
+    RegionUpdateAndResumeVideoCallback(CallFragment cf) {
         callFragment = cf;
     }
 
@@ -16,14 +16,14 @@ class RegionUpdateAndPauseCallback implements ActionCallback<Boolean> {
 
     @Override
     public void onSuccess(Boolean result) {
-        // The region update is queued on the UI thread, while the pause below runs right away on
+        // The region update is queued on the UI thread, while the resume below runs right away on
         // the calling thread. The two are not ordered against each other. Without an activity
         // (the call screen was left) there is no region to update.
         Activity activity = callFragment.getActivity();
         if (activity != null)
             activity.runOnUiThread(() -> callFragment.updateRegions());
 
-        // 모든 비디오 수신 중지
+        // 모든 비디오 수신 재개
         callFragment.confManager.pauseRecvVideoAll(false, true, null);
     }
 
