@@ -3,6 +3,7 @@ package com.valbetro.mvwebrtc.Component;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.Window;
 import android.widget.Toast;
 
 import com.valbetro.mvwebrtc.R;
@@ -16,14 +17,13 @@ public class BaseDialog extends Dialog {
 
     public BaseDialog(Context context, int style) {
         super(context, style);
-        // Feature id 1 is Window.FEATURE_NO_TITLE; it must be requested before content is set, so
-        // it stays in the constructor.
-        requestWindowFeature(1);
+        // It must be requested before content is set, so it stays in the constructor.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
     }
 
     protected BaseDialog(Context context, boolean bCancelable, DialogInterface.OnCancelListener cancelListener) {
         super(context, bCancelable, cancelListener);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
     }
 
 }

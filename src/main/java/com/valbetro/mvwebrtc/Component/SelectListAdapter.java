@@ -60,7 +60,7 @@ public class SelectListAdapter extends BaseAdapter {
 
     @Override
     public int getViewTypeCount() {
-        return 1000;
+        return SelectListDialog.MENU_TYPE_COUNT;
     }
 
     @Override

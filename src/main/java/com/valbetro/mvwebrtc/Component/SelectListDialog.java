@@ -219,9 +219,6 @@ public class SelectListDialog extends BaseDialog implements SelectListAdapter.On
         return menuList;
     }
 
-    /**
-     * MENU_TYPE_COUNT is not read in this class.
-     */
     static final int MENU_TYPE_COUNT = 1000;
 
     // 참여자 메뉴

@@ -248,7 +248,7 @@ public class CallFragment extends Fragment {
         public void recvChatMsg(String sender, String chat) {
             Message msg = new Message();
             msg.what = UPDATE_CHAT_UI;
-            msg.obj = new ChatContent(true, 10, sender, chat);
+            msg.obj = new ChatContent(true, ChatContent.TYPE_CHAT_MESSAGE, sender, chat);
 
             mHandler.sendMessage(msg);
         }
@@ -1430,7 +1430,7 @@ public class CallFragment extends Fragment {
 
         initLocalScreenRenderer();
 
-        videoParentLayout.createRemoteRenderer(9);
+        videoParentLayout.createRemoteRenderer(RoomConstants.MAX_REGION_SIZE);
 
         showConfControl(false);
     }
@@ -2926,7 +2926,7 @@ public class CallFragment extends Fragment {
         String from = roomInitData.getMyUserInfo().getUserName();
         Message msg = new Message();
         msg.what = UPDATE_CHAT_UI;
-        msg.obj = new ChatContent(false, 10, from, message);
+        msg.obj = new ChatContent(false, ChatContent.TYPE_CHAT_MESSAGE, from, message);
         mHandler.sendMessage(msg);
 
         JsonObject chat = new JsonObject();

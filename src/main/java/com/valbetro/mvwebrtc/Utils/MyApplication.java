@@ -77,7 +77,7 @@ public class MyApplication extends Application {
                                                        .showThreadInfo(false)  // Whether to show thread info or not
                                                        .methodCount(0)         // How many method lines to show
                                                        .methodOffset(3)        // Hides internal method calls up to offset
-                                                       .tag("MVWebrtc")       // Custom tag for each log
+                                                       .tag(AppConstants.APP_TAG)       // Custom tag for each log
                                                        .build();
 
             Logger.addLogAdapter(new AndroidLogAdapter(formatStrategy));

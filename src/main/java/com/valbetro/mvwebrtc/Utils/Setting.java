@@ -71,7 +71,7 @@ public final class Setting {
 		this.mLogoBitmap = null;
 
 		this.mContext = context;
-		mPref = context.getSharedPreferences("MVWebrtcSharedPrefs",
+		mPref = context.getSharedPreferences(AppConstants.pref_name,
 				Context.MODE_PRIVATE);
 		// Taken from the device locale each time the instance is built; it is not persisted.
 		this.mLanguage = MyApplication.getSystemLanguage();

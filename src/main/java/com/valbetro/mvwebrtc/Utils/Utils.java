@@ -62,7 +62,7 @@ public class Utils {
     private static Toast mToast;
 
     public static void initSharedPref(Context context) {
-        pref = context.getSharedPreferences("MVWebrtcSharedPrefs", Context.MODE_PRIVATE);
+        pref = context.getSharedPreferences(AppConstants.pref_name, Context.MODE_PRIVATE);
         editor = pref.edit();
         editor.apply();
     }

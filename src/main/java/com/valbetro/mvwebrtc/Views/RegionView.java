@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.valbetro.mvwebrtc.Base.RoomConstants;
 import com.valbetro.mvwebrtc.Base.RoomConstants.Auth;
 import com.valbetro.mvwebrtc.Base.RoomConstants.DeviceStatus;
 import com.valbetro.mvwebrtc.Base.RoomConstants.DeviceType;
@@ -288,12 +289,12 @@ public class RegionView extends RelativeLayout {
             // In share mode the name is smaller and is hidden when buttons are on, leaving room
             // for them.
             if (isShareMode) {
-                displayName.setTextSize(12f);
+                displayName.setTextSize(RoomConstants.VIDEO_TITLE_FONT_SIZE_SMALL);
                 if (Setting.getInstance().bRegionBtnsOn) {
                     displayName.setVisibility(GONE);
                 }
             } else {
-                displayName.setTextSize(15f);
+                displayName.setTextSize(RoomConstants.VIDEO_TITLE_FONT_SIZE);
             }
 
             // With buttons on, the name is not centered so it sits beside the buttons.
