@@ -145,13 +145,12 @@ public class CustomAlertDialog extends AlertDialog {
         isCreated = true;
 
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        CustomAlertDialog dialog = this;
 
         // Outside taps are handled by this root click, so they honour both isCancelable and
         // canCancelOutside.
         mRoot.setOnClickListener(v -> {
-            if (dialog.isCancelable && dialog.canCancelOutside) {
-                dialog.dismiss();
+            if (isCancelable && canCancelOutside) {
+                dismiss();
             }
         });
 
@@ -160,46 +159,46 @@ public class CustomAlertDialog extends AlertDialog {
         });
 
         mCancelBtn.setOnClickListener(v -> {
-            OnCancelListener listener = dialog.mOnCancelListener;
+            OnCancelListener listener = mOnCancelListener;
             if (listener != null) {
-                listener.onCancel(dialog);
+                listener.onCancel(this);
             }
 
             // Dismisses even when no listener is set; the listener runs before dismiss.
-            dialog.dismiss();
+            dismiss();
         });
 
         mOkBtn.setOnClickListener(v -> {
-            OnOkListener listener = dialog.mOnOkListener;
+            OnOkListener listener = mOnOkListener;
             if (listener != null) {
-                listener.onOk(dialog);
+                listener.onOk(this);
             }
 
-            dialog.dismiss();
+            dismiss();
         });
 
         mBtn1.setOnClickListener(v -> {
-            OnOkListener listener = dialog.mOnBtn1Listener;
+            OnOkListener listener = mOnBtn1Listener;
             if (listener != null) {
-                listener.onOk(dialog);
+                listener.onOk(this);
             }
-            dialog.dismiss();
+            dismiss();
         });
 
         mBtn2.setOnClickListener(v -> {
-            OnOkListener listener = dialog.mOnBtn2Listener;
+            OnOkListener listener = mOnBtn2Listener;
             if (listener != null) {
-                listener.onOk(dialog);
+                listener.onOk(this);
             }
-            dialog.dismiss();
+            dismiss();
         });
 
         mBtn3.setOnClickListener(v -> {
-            OnOkListener listener = dialog.mOnBtn3Listener;
+            OnOkListener listener = mOnBtn3Listener;
             if (listener != null) {
-                listener.onOk(dialog);
+                listener.onOk(this);
             }
-            dialog.dismiss();
+            dismiss();
         });
 
         if (titleText != null) {

@@ -78,39 +78,38 @@ public class CustomAlertInputDialog extends CustomAlertDialog {
         if (edittext != null)
             setText(edittext);
 
-        CustomAlertInputDialog dialog = this;
         // Replaces the parent OK handler, so mOnOkListener is never called here; only
         // onInputListener gets the text.
         mOkBtn.setOnClickListener(v -> {
             // Empty input neither closes the dialog nor calls the listener.
-            if (dialog.mInputEt.getText().toString().isEmpty())
+            if (mInputEt.getText().toString().isEmpty())
                 return;
 
-            InputMethodManager imm = (InputMethodManager) dialog.mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
             // Hides the keyboard first so it does not stay open after the dialog closes.
-            imm.hideSoftInputFromWindow(dialog.mInputEt.getWindowToken(), 0);
+            imm.hideSoftInputFromWindow(mInputEt.getWindowToken(), 0);
 
-            if (dialog.onInputListener != null) {
-                dialog.onInputListener.onInput(dialog, dialog.mInputEt.getText().toString());
+            if (onInputListener != null) {
+                onInputListener.onInput(this, mInputEt.getText().toString());
             }
-            dialog.dismiss();
+            dismiss();
         });
 
         mCancelBtn.setOnClickListener(v -> {
-            InputMethodManager imm = (InputMethodManager) dialog.mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(dialog.mInputEt.getWindowToken(), 0);
+            InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(mInputEt.getWindowToken(), 0);
 
-            if (dialog.mOnCancelListener != null) {
-                dialog.mOnCancelListener.onCancel(dialog);
+            if (mOnCancelListener != null) {
+                mOnCancelListener.onCancel(this);
             }
-            dialog.dismiss();
+            dismiss();
         });
 
         mInputEt.setOnFocusChangeListener((v, hasFocus) -> {
-            dialog.isEditFocus = hasFocus;
+            isEditFocus = hasFocus;
             if (hasFocus) {
-                InputMethodManager imm = (InputMethodManager) dialog.mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.showSoftInput(dialog.mInputEt, InputMethodManager.SHOW_FORCED);
+                InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
+                imm.showSoftInput(mInputEt, InputMethodManager.SHOW_FORCED);
             }
         });
 
