@@ -2123,6 +2123,10 @@ public class CallFragment extends Fragment {
             confManager.setPcMaxBitrate(200);
             confManager.setFramerate(12);
 
+            setDefaultScreenQuality();
+        }
+
+        private void setDefaultScreenQuality() {
             Resolution screenResolution = new Resolution();
             screenResolution.setWidth(1280);
             screenResolution.setHeight(720);
@@ -2182,11 +2186,7 @@ public class CallFragment extends Fragment {
                     confManager.setScreenFramerate(mobileScreenQuality.getMobile().getFrameRate());
                 } else {
                     // only the screen falls back to its defaults; the camera keeps its preset
-                    screenResolution.setWidth(1280);
-                    screenResolution.setHeight(720);
-                    confManager.setScreenCaptureResolution(screenResolution);
-                    confManager.setScreenMaxBitrate(800);
-                    confManager.setScreenFramerate(12);
+                    setDefaultScreenQuality();
                 }
             } else {
                 setDefaultVideoQuality();

@@ -25,9 +25,7 @@ class ConfEventHandler implements ConfManager.ConfListener {
     public void onStreamAdded(RemoteStream stream) {
         Logger.d(stream.toString());
 
-        // an audio-only stream has no video source and is no screen cast
-        Stream.StreamSourceInfo.VideoSourceInfo video = stream.getStreamSourceInfo().videoSourceInfo;
-        String type = video == null ? "" : video.type;
+        String type = videoType(stream);
         // Screen-cast streams are skipped here. They are shown through renderStream and
         // attachScreenStream instead.
         if (!type
@@ -48,9 +46,7 @@ class ConfEventHandler implements ConfManager.ConfListener {
     public void onStreamRemoved(RemoteStream stream) {
         Logger.d(stream.toString());
 
-        // an audio-only stream has no video source and is no screen cast
-        Stream.StreamSourceInfo.VideoSourceInfo video = stream.getStreamSourceInfo().videoSourceInfo;
-        String type = video == null ? "" : video.type;
+        String type = videoType(stream);
         if (type
             .equals(Stream.StreamSourceInfo.VideoSourceInfo.SCREEN_CAST.type)) {   // 화면 공유 Stream Remove 표시 처리
             // Removing a screen-cast stream detaches the screen view. A removed camera stream
@@ -132,8 +128,7 @@ class ConfEventHandler implements ConfManager.ConfListener {
 
     @Override
     public void renderStream(RemoteStream remoteStream, User user, String viewId) {
-        Stream.StreamSourceInfo.VideoSourceInfo video = remoteStream.getStreamSourceInfo().videoSourceInfo;
-        String type = video == null ? "" : video.type;
+        String type = videoType(remoteStream);
         if (type
             .equals(Stream.StreamSourceInfo.VideoSourceInfo.SCREEN_CAST.type)) {      // 화면 공유 Stream
 
@@ -170,5 +165,11 @@ class ConfEventHandler implements ConfManager.ConfListener {
                     }
                 });
         }
+    }
+
+    // an audio-only stream has no video source and is no screen cast
+    private static String videoType(RemoteStream stream) {
+        Stream.StreamSourceInfo.VideoSourceInfo video = stream.getStreamSourceInfo().videoSourceInfo;
+        return video == null ? "" : video.type;
     }
 }

@@ -1,6 +1,5 @@
 package com.valbetro.mvwebrtc.Utils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -35,13 +34,7 @@ public class HttpUtils {
                 return null;
             }
             try (InputStream in = connection.getInputStream()) {
-                ByteArrayOutputStream answer = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                int read;
-                while ((read = in.read(buffer)) != -1) {
-                    answer.write(buffer, 0, read);
-                }
-                return answer.toString("UTF-8");
+                return new String(Utils.inputStreamToByteArray(in), StandardCharsets.UTF_8);
             }
         } catch (Exception e) {
             e.printStackTrace();
